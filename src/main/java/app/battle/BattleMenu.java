@@ -266,61 +266,61 @@ public final class BattleMenu extends GameScreen {
 
     public final void keyReleased(int key) {}
 
-    public final void update() {}
+    public final void init() {}
 
     //---------- 触控处理 ----------
     public final void pointerPressed(int x, int y) {
-        int[] action = this.touchActions(x, y);
+        int[] action = this.getTouchedAreas(x, y);
 
-        if (this.mode < 3 && hasAction(action, 7)) {
+        if (this.mode < 3 && isTouched(action, 7)) {
             DrawUtil.showConfigView(this.graphics, this.canvas);
         }
 
         if (this.tab == 0) {
             if (this.mode == 1) {
-                if (hasAction(action, 2)) {
+                if (isTouched(action, 2)) {
                     this.tab--;
                     if (this.tab < 0) this.tab = 0;
                     this.mode = 1;
                 }
-                if (hasAction(action, 3)) {
+                if (isTouched(action, 3)) {
                     this.tab++;
                     if (this.tab > 2) this.tab = 2;
                     this.mode = 1;
                 }
-                if (hasAction(action, 1)) {
+                if (isTouched(action, 1)) {
                     this.mode = 2;
                 }
             } else if (this.mode == 2) {
-                if (hasAction(action, 2)) {
+                if (isTouched(action, 2)) {
                     this.column--;
                     if (this.column <= 0) this.column = 1;
                 }
-                if (hasAction(action, 3)) {
+                if (isTouched(action, 3)) {
                     this.column++;
                     if (this.column > 3) this.column = 3;
                 }
-                if (hasAction(action, 0)) {
+                if (isTouched(action, 0)) {
                     this.mode = 1;
                 }
             }
         } else if (this.tab == 1) {
             if (this.mode == 1) {
-                if (hasAction(action, 2)) {
+                if (isTouched(action, 2)) {
                     this.tab--;
                     if (this.tab < 0) this.tab = 0;
                     this.mode = 1;
                 }
-                if (hasAction(action, 3)) {
+                if (isTouched(action, 3)) {
                     this.tab++;
                     if (this.tab > 2) this.tab = 2;
                     this.mode = 1;
                 }
-                if (hasAction(action, 1)) {
+                if (isTouched(action, 1)) {
                     this.mode = 2;
                 }
             } else if (this.mode == 2) {
-                if (hasAction(action, 2)) {
+                if (isTouched(action, 2)) {
                     this.listIndex--;
                     if (this.listIndex < 0) this.listIndex = 0;
                     if (this.listIndex < this.scrollStart) {
@@ -330,7 +330,7 @@ public final class BattleMenu extends GameScreen {
                     }
                     this.listFrame = 0;
                 }
-                if (hasAction(action, 3)) {
+                if (isTouched(action, 3)) {
                     this.listIndex++;
                     if (this.listIndex > 9) this.listIndex = 9;
                     if (this.listIndex > this.scrollEnd) {
@@ -340,7 +340,7 @@ public final class BattleMenu extends GameScreen {
                     }
                     this.listFrame = 0;
                 }
-                if (hasAction(action, 0)) {
+                if (isTouched(action, 0)) {
                     this.listIndex -= 3;
                     if (this.listIndex < 0) {
                         this.listIndex = 0;
@@ -353,7 +353,7 @@ public final class BattleMenu extends GameScreen {
                     }
                     this.listFrame = 0;
                 }
-                if (hasAction(action, 1)) {
+                if (isTouched(action, 1)) {
                     this.listIndex += 3;
                     if (this.listIndex > 9) this.listIndex = 9;
                     if (this.listIndex > this.scrollEnd) {
@@ -366,21 +366,21 @@ public final class BattleMenu extends GameScreen {
             }
         } else if (this.tab == 2) {
             if (this.mode == 1) {
-                if (hasAction(action, 2)) {
+                if (isTouched(action, 2)) {
                     this.tab--;
                     if (this.tab < 0) this.tab = 0;
                     this.mode = 1;
                 }
-                if (hasAction(action, 3)) {
+                if (isTouched(action, 3)) {
                     this.tab++;
                     if (this.tab > 2) this.tab = 2;
                     this.mode = 1;
                 }
-                if (hasAction(action, 1)) {
+                if (isTouched(action, 1)) {
                     this.mode = 2;
                 }
             } else if (this.mode == 2) {
-                if (hasAction(action, 2)) {
+                if (isTouched(action, 2)) {
                     this.unitIndex--;
                     if (this.unitIndex < 0) this.unitIndex = 0;
                     if (this.unitIndex < this.unitScroll) {
@@ -389,7 +389,7 @@ public final class BattleMenu extends GameScreen {
                         this.unitCursorX = this.unitScroll / 3;
                     }
                 }
-                if (hasAction(action, 3)) {
+                if (isTouched(action, 3)) {
                     this.unitIndex++;
                     if (this.unitIndex > 17) this.unitIndex = 17;
                     if (this.unitIndex > this.unitScrollEnd) {
@@ -398,7 +398,7 @@ public final class BattleMenu extends GameScreen {
                         this.unitCursorX = this.unitScroll / 3;
                     }
                 }
-                if (hasAction(action, 0)) {
+                if (isTouched(action, 0)) {
                     this.unitIndex -= 3;
                     if (this.unitIndex < 0) {
                         this.unitIndex = 0;
@@ -410,7 +410,7 @@ public final class BattleMenu extends GameScreen {
                         this.unitCursorX = this.unitScroll / 3;
                     }
                 }
-                if (hasAction(action, 1)) {
+                if (isTouched(action, 1)) {
                     this.unitIndex += 3;
                     if (this.unitIndex > 17) this.unitIndex -= 3;
                     if (this.unitIndex > this.unitScrollEnd) {
@@ -422,10 +422,10 @@ public final class BattleMenu extends GameScreen {
             }
         }
 
-        if (this.mode == 2 && hasAction(action, 5)) {
+        if (this.mode == 2 && isTouched(action, 5)) {
             this.mode = 3;
         }
-        if (this.mode == 3 && hasAction(action, 7)) {
+        if (this.mode == 3 && isTouched(action, 7)) {
             this.mode = 2;
         }
     }
@@ -433,7 +433,7 @@ public final class BattleMenu extends GameScreen {
     public final void pointerReleased(int x, int y) {}
 
     //---------- 绘制 ----------
-    public final void paint() {
+    public final void paintScreen() {
         if (this.mode < 3) {
             // 背景
             this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -452,7 +452,7 @@ public final class BattleMenu extends GameScreen {
                 this.hitAreas[5] = new int[]{217, 562, 39, 39};
                 this.hitAreas[6] = new int[]{283, 562, 39, 39};
                 this.hitAreas[7] = new int[]{310, 459, 49, 30};
-                this.setHitAreas(this.hitAreas);
+                this.setTouchAreas(this.hitAreas);
             }
 
             // 标签栏背景
@@ -574,7 +574,7 @@ public final class BattleMenu extends GameScreen {
                 this.graphics.setFont(this.font);
                 // 读取经验值
                 int expValue = 0;
-                String[] expData = MainMID.storage.load("exp");
+                String[] expData = MainMID.store.get("exp");
                 if (expData != null) {
                     expValue = Integer.parseInt(expData[0]);
                 }
@@ -618,7 +618,7 @@ public final class BattleMenu extends GameScreen {
                 else if (col == 3) capacity = GameConfig.ship3Capacity[lvl];
 
                 // 读取容积加成
-                String[] vData = MainMID.storage.load("mj_zc_m");
+                String[] vData = MainMID.store.get("mj_zc_m");
                 if (vData != null) {
                     capacity += Integer.parseInt(vData[0]);
                 }
@@ -651,7 +651,7 @@ public final class BattleMenu extends GameScreen {
                     int[] imgPos = {160, 135};
                     int[] statPos = {146, 170};
 
-                    String[] framePool = this.frames.getFrames(this.skillIds[this.listIndex], "G");
+                    String[] framePool = this.frames.getMonsterFrames(this.skillIds[this.listIndex], "G");
                     if (this.listFrame > framePool.length - 1) this.listFrame = 0;
                     this.graphics.drawImage(loadImage(framePool[this.listFrame]), imgPos[0], imgPos[1], Graphics.HCENTER | Graphics.VCENTER);
                     this.listFrame++;
@@ -684,21 +684,21 @@ public final class BattleMenu extends GameScreen {
                     }
                     this.graphics.drawString("特殊技能:" + specialType, statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
                     statPos[1] += this.font.getHeight();
-                    this.graphics.drawString("容积:" + GameConfig.itemCapacity[this.skillIds[this.listIndex]], statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawString("容积:" + GameConfig.unitCosts[this.skillIds[this.listIndex]], statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
                 } else if (this.tab == 2) {
                     // tab 2 详情: 附着物
                     int[] imgPos = {150, 125};
                     int[] statPos = {120, 160};
 
-                    String[] framePool = this.frames.getUnitFrames(this.unitIndex + 30);
+                    String[] framePool = this.frames.getEnemyFrames(this.unitIndex + 30);
                     if (this.unitFrame > framePool.length - 1) this.unitFrame = 0;
                     this.graphics.drawImage(loadImage(framePool[this.unitFrame]), imgPos[0], imgPos[1], Graphics.HCENTER | Graphics.VCENTER);
                     this.unitFrame++;
 
                     this.graphics.setFont(this.font);
-                    this.graphics.drawString("血量:" + GameConfig.unitHp[this.unitIndex], statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawString("血量:" + GameConfig.enemyMaxHp[this.unitIndex], statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
                     statPos[1] += this.font.getHeight();
-                    this.graphics.drawString("对母舰伤害:" + GameConfig.unitShipDamage[this.unitIndex], statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawString("对母舰伤害:" + GameConfig.enemyCrashDamage[this.unitIndex], statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
                     statPos[1] += this.font.getHeight();
 
                     String specialType = "无";
@@ -711,7 +711,7 @@ public final class BattleMenu extends GameScreen {
                     }
                     this.graphics.drawString("特殊技能:" + specialType, statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
                     statPos[1] += this.font.getHeight();
-                    this.graphics.drawString("最大附着数:" + GameConfig.unitMaxAttach[this.unitIndex], statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawString("最大附着数:" + GameConfig.enemyMonsterSlots[this.unitIndex], statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
@@ -749,19 +749,19 @@ public final class BattleMenu extends GameScreen {
                 if (this.mode == 2) {
                     if (this.scrollStart + row * 3 + li < 10) {
                         if (this.listIndex - this.scrollStart == row * 3 + li) {
-                            String[] frameList = this.frames.getFrames((this.scrollStart + row * 3 + li) << 1, "G");
+                            String[] frameList = this.frames.getMonsterFrames((this.scrollStart + row * 3 + li) << 1, "G");
                             if (this.listFrame > frameList.length - 1) this.listFrame = 0;
                             this.graphics.drawImage(loadImage(frameList[this.listFrame]), posX, posY, Graphics.HCENTER | Graphics.VCENTER);
                             this.listFrame++;
                             this.graphics.drawImage(loadImage("da_kd3.png"), posX, posY, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            String[] frameList = this.frames.getFrames((this.scrollStart + row * 3 + li) << 1, "G");
+                            String[] frameList = this.frames.getMonsterFrames((this.scrollStart + row * 3 + li) << 1, "G");
                             this.graphics.drawImage(loadImage(frameList[0]), posX, posY, Graphics.HCENTER | Graphics.VCENTER);
                         }
                     }
                 } else {
                     if (this.scrollStart + row * 3 + li < 10) {
-                        String[] frameList = this.frames.getFrames((this.scrollStart + row * 3 + li) << 1, "G");
+                        String[] frameList = this.frames.getMonsterFrames((this.scrollStart + row * 3 + li) << 1, "G");
                         this.graphics.drawImage(loadImage(frameList[0]), posX, posY, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
@@ -808,19 +808,19 @@ public final class BattleMenu extends GameScreen {
                 if (this.mode == 2) {
                     if (this.unitScroll + row * 3 + li < 18) {
                         if (this.unitIndex - this.unitScroll == row * 3 + li) {
-                            String[] frameList = this.frames.getUnitFrames(30 + this.unitScroll + row * 3 + li);
+                            String[] frameList = this.frames.getEnemyFrames(30 + this.unitScroll + row * 3 + li);
                             if (this.unitFrame > frameList.length - 1) this.unitFrame = 0;
                             this.graphics.drawImage(loadImage(frameList[this.unitFrame]), posX, posY, Graphics.HCENTER | Graphics.VCENTER);
                             this.unitFrame++;
                             this.graphics.drawImage(loadImage("da_kd3.png"), posX, posY, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            String[] frameList = this.frames.getUnitFrames(30 + this.unitScroll + row * 3 + li);
+                            String[] frameList = this.frames.getEnemyFrames(30 + this.unitScroll + row * 3 + li);
                             this.graphics.drawImage(loadImage(frameList[0]), posX, posY, Graphics.HCENTER | Graphics.VCENTER);
                         }
                     }
                 } else {
                     if (this.scrollStart + row * 3 + li < 10) {
-                        String[] frameList = this.frames.getUnitFrames(30 + this.unitScroll + row * 3 + li);
+                        String[] frameList = this.frames.getEnemyFrames(30 + this.unitScroll + row * 3 + li);
                         this.graphics.drawImage(loadImage(frameList[0]), posX, posY, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }

@@ -133,8 +133,8 @@ public final class BattleScreen extends GameScreen {
 	private int backgroundY;
 
 	public BattleScreen(int energyStageID, int[][] arrayHold) {
-		Integer.parseInt(MainMID.saveData.getValues("exp")[0]);
-		Integer.parseInt(MainMID.saveData.getValues("money")[0]);
+		Integer.parseInt(MainMID.store.get("exp")[0]);
+		Integer.parseInt(MainMID.store.get("money")[0]);
 		scrollTick = 0;
 		textOffset = 0;
 		stepTime = System.currentTimeMillis();
@@ -503,7 +503,7 @@ public final class BattleScreen extends GameScreen {
 						break;
 					case 17:
 						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
-							GameUtil.backToMenu(graphics, canvas);
+							DrawUtil.showMenuView(graphics, canvas);
 							return;
 						}
 						break;
@@ -763,7 +763,7 @@ public final class BattleScreen extends GameScreen {
 						break;
 					case 17:
 						if (isTouched(touched, 5)) {
-							GameUtil.backToMenu(graphics, canvas);
+							DrawUtil.showMenuView(graphics, canvas);
 							return;
 						}
 						break;
@@ -803,7 +803,7 @@ public final class BattleScreen extends GameScreen {
 		handleTouch(getTouchedAreas(x, y), false);
 	}
 
-	public final synchronized void paint() {
+	public final synchronized void paintScreen() {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -815,25 +815,25 @@ public final class BattleScreen extends GameScreen {
 		for (int y = backgroundY; y <= 480; y += loadImage(background).getHeight()) {
 			graphics.drawImage(loadImage(background), 0, y, 20);
 		}
-		if (touchStates[2] == 1) {
+		if (touchStates[2] == 1 || keyStates[2] != 0) {
 			direction = "L";
 			shipX -= shipSpeed;
 			if (shipX < shipWidth / 2) {
 				shipX = shipWidth / 2;
 			}
-		} else if (touchStates[3] == 1) {
+		} else if (touchStates[3] == 1 || keyStates[3] != 0) {
 			direction = "R";
 			shipX += shipSpeed;
 			if (shipX > GameConfig.screenWidth - shipWidth / 2) {
 				shipX = GameConfig.screenWidth - shipWidth / 2;
 			}
-		} else if (touchStates[0] == 1) {
+		} else if (touchStates[0] == 1 || keyStates[0] != 0) {
 			shipY -= shipSpeed;
 			int topHeight = loadImage("t.png").getHeight();
 			if (shipY < topHeight + shipHeight / 2) {
 				shipY = topHeight + shipHeight / 2;
 			}
-		} else if (touchStates[1] == 1) {
+		} else if (touchStates[1] == 1 || keyStates[1] != 0) {
 			shipY += shipSpeed;
 			int topHeight = loadImage("t.png").getHeight();
 			if (shipType != 2) {
@@ -869,7 +869,7 @@ public final class BattleScreen extends GameScreen {
 			if (enemies[i][1] != 1 && enemies[i][1] != 5 && enemies[i][1] != 6) {
 				String[] explosion;
 				Image image;
-				if (enemies[i][1] == 4 && (image = loadImage((explosion = frames.getExplosionFrames())[explosionFrame])) != null) {
+				if (enemies[i][1] == 4 && (image = loadImage((explosion = frames.explosionFrames)[explosionFrame])) != null) {
 					graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 					graphics.drawImage(image, enemies[i][3] + loadImage(explosion[enemies[i][6]]).getWidth() / 2,
 							enemies[i][4] + topHeight + loadImage(explosion[enemies[i][6]]).getHeight() / 2, 3);
@@ -934,7 +934,7 @@ public final class BattleScreen extends GameScreen {
 				if (enemies[i][7] > 0) {
 					int extraWidth = loadImage("d_j.png").getWidth();
 					int extraHeight = loadImage("d_j.png").getHeight();
-					int extraFill = enemies[i][7] * extraWidth / GameConfig.enemyExtraMax[enemies[i][0] - 36];
+					int extraFill = enemies[i][7] * extraWidth / GameConfig.enemyArmor[enemies[i][0] - 36];
 					int extraX = enemies[i][3] + (image.getWidth() - extraWidth) / 2;
 					int extraY = enemies[i][4] + topHeight + image.getHeight() + extraHeight * 3;
 					graphics.setClip(extraX, extraY, extraFill, extraHeight);
@@ -974,20 +974,20 @@ public final class BattleScreen extends GameScreen {
 									enemies[i][4] + topHeight, 20);
 							damageNumbers[i][0] = enemies[i][3] + 16;
 							damageNumbers[i][1] = enemies[i][4] + topHeight;
-							int boxX = enemies[i][3] + GameConfig.enemyHitBoxes[enemies[i][0] - 30][0];
-							int boxY = enemies[i][4] + topHeight + GameConfig.enemyHitBoxes[enemies[i][0] - 30][1];
-							int boxWidth = GameConfig.enemyHitBoxes[enemies[i][0] - 30][2];
-							int boxHeight = GameConfig.enemyHitBoxes[enemies[i][0] - 30][3];
+							int boxX = enemies[i][3] + GameConfig.enemyHitbox[enemies[i][0] - 30][0];
+							int boxY = enemies[i][4] + topHeight + GameConfig.enemyHitbox[enemies[i][0] - 30][1];
+							int boxWidth = GameConfig.enemyHitbox[enemies[i][0] - 30][2];
+							int boxHeight = GameConfig.enemyHitbox[enemies[i][0] - 30][3];
 							if (attached[i][0] >= 0) {
-								if (shipType == 2 && GameUtil.circleHitsRect(shipX, shipY, fieldRadius, boxX, boxY, boxWidth, boxHeight)) {
-									damageNumbers[i][2] = GameConfig.monsterDamage[attached[i][0]] * GameConfig.fieldDamagePercent[0] / 100;
+								if (shipType == 2 && DrawUtil.collidesCircleRect(shipX, shipY, fieldRadius, boxX, boxY, boxWidth, boxHeight)) {
+									damageNumbers[i][2] = GameConfig.monsterDamage[attached[i][0]] * GameConfig.skillDamagePercent[0] / 100;
 								} else {
 									damageNumbers[i][2] = GameConfig.monsterDamage[attached[i][0]];
 								}
 							}
 							if (attached[i][3] >= 0) {
-								if (shipType == 2 && GameUtil.circleHitsRect(shipX, shipY, fieldRadius, boxX, boxY, boxWidth, boxHeight)) {
-									damageNumbers[i][2] += GameConfig.monsterDamage[attached[i][3]] * GameConfig.fieldDamagePercent[0] / 100;
+								if (shipType == 2 && DrawUtil.collidesCircleRect(shipX, shipY, fieldRadius, boxX, boxY, boxWidth, boxHeight)) {
+									damageNumbers[i][2] += GameConfig.monsterDamage[attached[i][3]] * GameConfig.skillDamagePercent[0] / 100;
 								} else {
 									damageNumbers[i][2] += GameConfig.monsterDamage[attached[i][3]];
 								}
@@ -1048,10 +1048,10 @@ public final class BattleScreen extends GameScreen {
 						attached[i][5] = 0;
 						grabImage = loadImage(grabFrames[attached[i][5]]);
 					}
-					GameUtil.drawMirrored(graphics, grabImage, enemies[i][3] - grabImage.getWidth() / 2 + 7,
+					DrawUtil.drawImageStrip(graphics, grabImage, enemies[i][3] - grabImage.getWidth() / 2 + 7,
 							enemies[i][4] + topHeight - grabImage.getHeight() / 2 + 5);
 					if (attached[i][4] != attached[i][7] && flashCounters[i] % 10 < 2) {
-						GameUtil.drawMirrored(graphics, loadImage(Frames.getMonsterHitImage(attached[i][3])),
+						DrawUtil.drawImageStrip(graphics, loadImage(Frames.getMonsterHitImage(attached[i][3])),
 								enemies[i][3] - grabImage.getWidth() / 2 + 7,
 								enemies[i][4] + topHeight - grabImage.getHeight() / 2 + 5);
 					}
@@ -1142,22 +1142,22 @@ public final class BattleScreen extends GameScreen {
 				int shipBoxY = 0;
 				int shipBoxX = 0;
 				if (shipType == 1) {
-					shipBoxWidth = GameConfig.shipBox1[2];
-					shipBoxHeight = GameConfig.shipBox1[3];
+					shipBoxWidth = GameConfig.shipHitbox1[2];
+					shipBoxHeight = GameConfig.shipHitbox1[3];
 					shipBoxX = shipX - shipBoxWidth / 2;
 					shipBoxY = shipY - shipBoxHeight / 2;
 				} else if (shipType == 2) {
-					shipBoxWidth = GameConfig.shipBox2[2];
-					shipBoxHeight = GameConfig.shipBox2[3];
+					shipBoxWidth = GameConfig.shipHitbox2[2];
+					shipBoxHeight = GameConfig.shipHitbox2[3];
 					shipBoxX = shipX - shipBoxWidth / 2;
 					shipBoxY = shipY - shipBoxHeight / 2;
 				} else if (shipType == 3) {
-					shipBoxWidth = GameConfig.shipBox3[2];
-					shipBoxHeight = GameConfig.shipBox3[3];
+					shipBoxWidth = GameConfig.shipHitbox3[2];
+					shipBoxHeight = GameConfig.shipHitbox3[3];
 					shipBoxX = shipX - shipBoxWidth / 2;
 					shipBoxY = shipY - shipBoxHeight / 2;
 				}
-				if (GameUtil.rectsIntersect(shipBoxX, shipBoxY, shipBoxWidth, shipBoxHeight, monsterX, monsterY, monsterWidth, monsterHeight)) {
+				if (DrawUtil.rectsOverlap(shipBoxX, shipBoxY, shipBoxWidth, shipBoxHeight, monsterX, monsterY, monsterWidth, monsterHeight)) {
 					for (int s = 0; s < slots.length; s++) {
 						if (slots[s][0] == monster[0]) {
 							slots[s][1]++;
@@ -1223,38 +1223,38 @@ public final class BattleScreen extends GameScreen {
 		graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		if (fieldActive) {
 			if (fieldStep == 1) {
-				int[] point0 = GameUtil.pointOnCircle(new int[] { shipX, shipY }, fieldRadius / 4, 360);
-				graphics.drawRGB(GameConfig.fieldParticles[0], 0, 30, point0[0], point0[1], 30, 30, true);
-				int[] point90 = GameUtil.pointOnCircle(new int[] { shipX, shipY }, fieldRadius / 4, 90);
+				int[] point0 = DrawUtil.rotatedOffset(new int[] { shipX, shipY }, fieldRadius / 4, 360);
+				graphics.drawRGB(GameConfig.ringPixels[0], 0, 30, point0[0], point0[1], 30, 30, true);
+				int[] point90 = DrawUtil.rotatedOffset(new int[] { shipX, shipY }, fieldRadius / 4, 90);
 				point90[0] = point90[0] - 10;
 				point90[1] -= 10;
-				graphics.drawRGB(GameConfig.fieldParticles[1], 0, 30, point90[0], point90[1], 30, 30, true);
-				int[] point180 = GameUtil.pointOnCircle(new int[] { shipX, shipY }, fieldRadius / 4, 180);
+				graphics.drawRGB(GameConfig.ringPixels[1], 0, 30, point90[0], point90[1], 30, 30, true);
+				int[] point180 = DrawUtil.rotatedOffset(new int[] { shipX, shipY }, fieldRadius / 4, 180);
 				point180[0] = point180[0] - 10;
 				point180[1] -= 10;
-				graphics.drawRGB(GameConfig.fieldParticles[2], 0, 30, point180[0], point180[1], 30, 30, true);
-				int[] point270 = GameUtil.pointOnCircle(new int[] { shipX, shipY }, fieldRadius / 4, 270);
+				graphics.drawRGB(GameConfig.ringPixels[2], 0, 30, point180[0], point180[1], 30, 30, true);
+				int[] point270 = DrawUtil.rotatedOffset(new int[] { shipX, shipY }, fieldRadius / 4, 270);
 				point270[0] = point270[0] - 10;
 				point270[1] -= 10;
-				graphics.drawRGB(GameConfig.fieldParticles[3], 0, 30, point270[0], point270[1], 30, 30, true);
+				graphics.drawRGB(GameConfig.ringPixels[3], 0, 30, point270[0], point270[1], 30, 30, true);
 				fieldStep++;
 			} else if (fieldStep == 2) {
-				int[] point0 = GameUtil.pointOnCircle(new int[] { shipX, shipY }, fieldRadius / 4 << 1, 360);
+				int[] point0 = DrawUtil.rotatedOffset(new int[] { shipX, shipY }, fieldRadius / 4 << 1, 360);
 				point0[0] = point0[0] - 10;
 				point0[1] -= 10;
-				graphics.drawRGB(GameConfig.fieldParticles[0], 0, 30, point0[0], point0[1], 30, 30, true);
-				int[] point90 = GameUtil.pointOnCircle(new int[] { shipX, shipY }, fieldRadius / 4 << 1, 90);
+				graphics.drawRGB(GameConfig.ringPixels[0], 0, 30, point0[0], point0[1], 30, 30, true);
+				int[] point90 = DrawUtil.rotatedOffset(new int[] { shipX, shipY }, fieldRadius / 4 << 1, 90);
 				point90[0] = point90[0] - 10;
 				point90[1] -= 10;
-				graphics.drawRGB(GameConfig.fieldParticles[1], 0, 30, point90[0], point90[1], 30, 30, true);
-				int[] point180 = GameUtil.pointOnCircle(new int[] { shipX, shipY }, fieldRadius / 4 << 1, 180);
+				graphics.drawRGB(GameConfig.ringPixels[1], 0, 30, point90[0], point90[1], 30, 30, true);
+				int[] point180 = DrawUtil.rotatedOffset(new int[] { shipX, shipY }, fieldRadius / 4 << 1, 180);
 				point180[0] = point180[0] - 10;
 				point180[1] -= 10;
-				graphics.drawRGB(GameConfig.fieldParticles[2], 0, 30, point180[0], point180[1], 30, 30, true);
-				int[] point270 = GameUtil.pointOnCircle(new int[] { shipX, shipY }, fieldRadius / 4 << 1, 270);
+				graphics.drawRGB(GameConfig.ringPixels[2], 0, 30, point180[0], point180[1], 30, 30, true);
+				int[] point270 = DrawUtil.rotatedOffset(new int[] { shipX, shipY }, fieldRadius / 4 << 1, 270);
 				point270[0] = point270[0] - 10;
 				point270[1] -= 10;
-				graphics.drawRGB(GameConfig.fieldParticles[3], 0, 30, point270[0], point270[1], 30, 30, true);
+				graphics.drawRGB(GameConfig.ringPixels[3], 0, 30, point270[0], point270[1], 30, 30, true);
 				fieldStep++;
 			} else if (fieldStep == 3) {
 				int fieldWidth = loadImage(new StringBuffer().append("ld_").append(fieldRadius << 1).append(".png").toString()).getWidth();
@@ -1262,22 +1262,22 @@ public final class BattleScreen extends GameScreen {
 						.getHeight();
 				graphics.drawImage(loadImage(new StringBuffer().append("ld_").append(fieldRadius << 1).append(".png").toString()),
 						shipX - fieldWidth / 2, shipY - fieldHeight / 2, 20);
-				int[] point0 = GameUtil.pointOnCircle(new int[] { shipX, shipY }, fieldRadius / 4 * 3, 360);
+				int[] point0 = DrawUtil.rotatedOffset(new int[] { shipX, shipY }, fieldRadius / 4 * 3, 360);
 				point0[0] = point0[0] - 10;
 				point0[1] -= 10;
-				graphics.drawRGB(GameConfig.fieldParticles[0], 0, 30, point0[0], point0[1], 30, 30, true);
-				int[] point90 = GameUtil.pointOnCircle(new int[] { shipX, shipY }, fieldRadius / 4 * 3, 90);
+				graphics.drawRGB(GameConfig.ringPixels[0], 0, 30, point0[0], point0[1], 30, 30, true);
+				int[] point90 = DrawUtil.rotatedOffset(new int[] { shipX, shipY }, fieldRadius / 4 * 3, 90);
 				point90[0] = point90[0] - 10;
 				point90[1] -= 10;
-				graphics.drawRGB(GameConfig.fieldParticles[1], 0, 30, point90[0], point90[1], 30, 30, true);
-				int[] point180 = GameUtil.pointOnCircle(new int[] { shipX, shipY }, fieldRadius / 4 * 3, 180);
+				graphics.drawRGB(GameConfig.ringPixels[1], 0, 30, point90[0], point90[1], 30, 30, true);
+				int[] point180 = DrawUtil.rotatedOffset(new int[] { shipX, shipY }, fieldRadius / 4 * 3, 180);
 				point180[0] = point180[0] - 10;
 				point180[1] -= 10;
-				graphics.drawRGB(GameConfig.fieldParticles[2], 0, 30, point180[0], point180[1], 30, 30, true);
-				int[] point270 = GameUtil.pointOnCircle(new int[] { shipX, shipY }, fieldRadius / 4 * 3, 270);
+				graphics.drawRGB(GameConfig.ringPixels[2], 0, 30, point180[0], point180[1], 30, 30, true);
+				int[] point270 = DrawUtil.rotatedOffset(new int[] { shipX, shipY }, fieldRadius / 4 * 3, 270);
 				point270[0] = point270[0] - 10;
 				point270[1] -= 10;
-				graphics.drawRGB(GameConfig.fieldParticles[3], 0, 30, point270[0], point270[1], 30, 30, true);
+				graphics.drawRGB(GameConfig.ringPixels[3], 0, 30, point270[0], point270[1], 30, 30, true);
 				fieldStep++;
 			} else if (fieldStep != 4 && fieldStep != 5) {
 				if (fieldStep == 6) {
@@ -1289,46 +1289,46 @@ public final class BattleScreen extends GameScreen {
 					graphics.drawImage(loadImage(new StringBuffer().append("ld_").append(fieldRadius << 1).append(".png").toString()),
 							shipX - fieldWidth / 2, shipY - fieldHeight / 2, 20);
 					if (fieldPhase == 0) {
-						point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][0][0] + shipX;
-						point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][0][1] + shipY;
-						graphics.drawRGB(GameConfig.fieldParticles[0], 0, 30, point[0], point[1], 30, 30, true);
-						point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][1][0] + shipX;
-						point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][1][1] + shipY;
-						graphics.drawRGB(GameConfig.fieldParticles[1], 0, 30, point[0], point[1], 30, 30, true);
-						point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][2][0] + shipX;
-						point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][2][1] + shipY;
-						graphics.drawRGB(GameConfig.fieldParticles[2], 0, 30, point[0], point[1], 30, 30, true);
-						point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][3][0] + shipX;
-						point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][3][1] + shipY;
-						graphics.drawRGB(GameConfig.fieldParticles[3], 0, 30, point[0], point[1], 30, 30, true);
+						point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][0][0] + shipX;
+						point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][0][1] + shipY;
+						graphics.drawRGB(GameConfig.ringPixels[0], 0, 30, point[0], point[1], 30, 30, true);
+						point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][1][0] + shipX;
+						point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][1][1] + shipY;
+						graphics.drawRGB(GameConfig.ringPixels[1], 0, 30, point[0], point[1], 30, 30, true);
+						point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][2][0] + shipX;
+						point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][2][1] + shipY;
+						graphics.drawRGB(GameConfig.ringPixels[2], 0, 30, point[0], point[1], 30, 30, true);
+						point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][3][0] + shipX;
+						point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][3][1] + shipY;
+						graphics.drawRGB(GameConfig.ringPixels[3], 0, 30, point[0], point[1], 30, 30, true);
 						fieldPhase++;
 					} else if (fieldPhase == 1) {
-						point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][4][0] + shipX;
-						point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][4][1] + shipY;
-						graphics.drawRGB(GameConfig.fieldParticles[8], 0, 30, point[0], point[1], 30, 30, true);
-						point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][5][0] + shipX;
-						point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][5][1] + shipY;
-						graphics.drawRGB(GameConfig.fieldParticles[9], 0, 30, point[0], point[1], 30, 30, true);
-						point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][6][0] + shipX;
-						point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][6][1] + shipY;
-						graphics.drawRGB(GameConfig.fieldParticles[10], 0, 30, point[0], point[1], 30, 30, true);
-						point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][7][0] + shipX;
-						point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][7][1] + shipY;
-						graphics.drawRGB(GameConfig.fieldParticles[11], 0, 30, point[0], point[1], 30, 30, true);
+						point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][4][0] + shipX;
+						point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][4][1] + shipY;
+						graphics.drawRGB(GameConfig.ringPixels[8], 0, 30, point[0], point[1], 30, 30, true);
+						point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][5][0] + shipX;
+						point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][5][1] + shipY;
+						graphics.drawRGB(GameConfig.ringPixels[9], 0, 30, point[0], point[1], 30, 30, true);
+						point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][6][0] + shipX;
+						point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][6][1] + shipY;
+						graphics.drawRGB(GameConfig.ringPixels[10], 0, 30, point[0], point[1], 30, 30, true);
+						point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][7][0] + shipX;
+						point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][7][1] + shipY;
+						graphics.drawRGB(GameConfig.ringPixels[11], 0, 30, point[0], point[1], 30, 30, true);
 						fieldPhase++;
 					} else if (fieldPhase == 2) {
-						point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][8][0] + shipX;
-						point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][8][1] + shipY;
-						graphics.drawRGB(GameConfig.fieldParticles[4], 0, 30, point[0], point[1], 30, 30, true);
-						point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][9][0] + shipX;
-						point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][9][1] + shipY;
-						graphics.drawRGB(GameConfig.fieldParticles[5], 0, 30, point[0], point[1], 30, 30, true);
-						point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][10][0] + shipX;
-						point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][10][1] + shipY;
-						graphics.drawRGB(GameConfig.fieldParticles[6], 0, 30, point[0], point[1], 30, 30, true);
-						point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][11][0] + shipX;
-						point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][11][1] + shipY;
-						graphics.drawRGB(GameConfig.fieldParticles[7], 0, 30, point[0], point[1], 30, 30, true);
+						point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][8][0] + shipX;
+						point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][8][1] + shipY;
+						graphics.drawRGB(GameConfig.ringPixels[4], 0, 30, point[0], point[1], 30, 30, true);
+						point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][9][0] + shipX;
+						point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][9][1] + shipY;
+						graphics.drawRGB(GameConfig.ringPixels[5], 0, 30, point[0], point[1], 30, 30, true);
+						point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][10][0] + shipX;
+						point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][10][1] + shipY;
+						graphics.drawRGB(GameConfig.ringPixels[6], 0, 30, point[0], point[1], 30, 30, true);
+						point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][11][0] + shipX;
+						point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][11][1] + shipY;
+						graphics.drawRGB(GameConfig.ringPixels[7], 0, 30, point[0], point[1], 30, 30, true);
 						fieldPhase = 0;
 					}
 				}
@@ -1339,18 +1339,18 @@ public final class BattleScreen extends GameScreen {
 						.getHeight();
 				graphics.drawImage(loadImage(new StringBuffer().append("ld_").append(fieldRadius << 1).append(".png").toString()),
 						shipX - fieldWidth / 2, shipY - fieldHeight / 2, 20);
-				point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][0][0] + shipX;
-				point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][0][1] + shipY;
-				graphics.drawRGB(GameConfig.fieldParticles[0], 0, 30, point[0], point[1], 30, 30, true);
-				point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][1][0] + shipX;
-				point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][1][1] + shipY;
-				graphics.drawRGB(GameConfig.fieldParticles[1], 0, 30, point[0], point[1], 30, 30, true);
-				point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][2][0] + shipX;
-				point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][2][1] + shipY;
-				graphics.drawRGB(GameConfig.fieldParticles[2], 0, 30, point[0], point[1], 30, 30, true);
-				point[0] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][3][0] + shipX;
-				point[1] = GameConfig.fieldParticleOffsets[(fieldRadius << 1) / 10 - 15][3][1] + shipY;
-				graphics.drawRGB(GameConfig.fieldParticles[3], 0, 30, point[0], point[1], 30, 30, true);
+				point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][0][0] + shipX;
+				point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][0][1] + shipY;
+				graphics.drawRGB(GameConfig.ringPixels[0], 0, 30, point[0], point[1], 30, 30, true);
+				point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][1][0] + shipX;
+				point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][1][1] + shipY;
+				graphics.drawRGB(GameConfig.ringPixels[1], 0, 30, point[0], point[1], 30, 30, true);
+				point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][2][0] + shipX;
+				point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][2][1] + shipY;
+				graphics.drawRGB(GameConfig.ringPixels[2], 0, 30, point[0], point[1], 30, 30, true);
+				point[0] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][3][0] + shipX;
+				point[1] = GameConfig.ringOffsets[(fieldRadius << 1) / 10 - 15][3][1] + shipY;
+				graphics.drawRGB(GameConfig.ringPixels[3], 0, 30, point[0], point[1], 30, 30, true);
 				fieldStep++;
 			}
 		}
@@ -1394,7 +1394,7 @@ public final class BattleScreen extends GameScreen {
 				shipFrames = frames.getShipFrames(3, dir);
 			}
 			if (dir.equals("R")) {
-				GameUtil.drawMirrored(graphics, loadImage(shipFrames[shipFrame]), shipX - shipWidth / 2, shipY - shipHeight / 2);
+				DrawUtil.drawImageStrip(graphics, loadImage(shipFrames[shipFrame]), shipX - shipWidth / 2, shipY - shipHeight / 2);
 			} else {
 				graphics.drawImage(loadImage(shipFrames[shipFrame]), shipX - shipWidth / 2, shipY - shipHeight / 2, 20);
 			}
@@ -1531,11 +1531,11 @@ public final class BattleScreen extends GameScreen {
 			int topHeight = loadImage("t.png").getHeight();
 			for (int i = 0; i < enemies.length; i++) {
 				if (enemies[i][1] != 2 && enemies[i][1] != 0 && enemies[i][1] != 3 && enemies[i][1] != 4) {
-					int boxX = enemies[i][3] + GameConfig.enemyHitBoxes[enemies[i][0] - 30][0];
-					int boxY = enemies[i][4] + topHeight + GameConfig.enemyHitBoxes[enemies[i][0] - 30][1];
-					int boxWidth = GameConfig.enemyHitBoxes[enemies[i][0] - 30][2];
-					int boxHeight = GameConfig.enemyHitBoxes[enemies[i][0] - 30][3];
-					if (GameUtil.circleHitsRect(shipX, shipY, fieldRadius, boxX, boxY, boxWidth, boxHeight)) {
+					int boxX = enemies[i][3] + GameConfig.enemyHitbox[enemies[i][0] - 30][0];
+					int boxY = enemies[i][4] + topHeight + GameConfig.enemyHitbox[enemies[i][0] - 30][1];
+					int boxWidth = GameConfig.enemyHitbox[enemies[i][0] - 30][2];
+					int boxHeight = GameConfig.enemyHitbox[enemies[i][0] - 30][3];
+					if (DrawUtil.collidesCircleRect(shipX, shipY, fieldRadius, boxX, boxY, boxWidth, boxHeight)) {
 						if (shipType == 1) {
 							if (enemies[i][1] == 1) {
 								enemies[i][1] = 5;
@@ -1546,10 +1546,10 @@ public final class BattleScreen extends GameScreen {
 							enemies[i][1] = 6;
 						} else if (shipType == 2) {
 							if (attached[i][0] >= 0 && step != 18) {
-								enemies[i][2] -= GameConfig.monsterDamage[attached[i][0]] * GameConfig.fieldDamagePercent[0] / 100;
+								enemies[i][2] -= GameConfig.monsterDamage[attached[i][0]] * GameConfig.skillDamagePercent[0] / 100;
 							}
 							if (attached[i][3] >= 0 && step != 18) {
-								enemies[i][2] -= GameConfig.monsterDamage[attached[i][3]] * GameConfig.fieldDamagePercent[0] / 100;
+								enemies[i][2] -= GameConfig.monsterDamage[attached[i][3]] * GameConfig.skillDamagePercent[0] / 100;
 							}
 						}
 					} else if (attached[i][0] == -1 && attached[i][3] == -1 && (enemies[i][1] == 5 || enemies[i][1] == 6)) {
@@ -1564,29 +1564,29 @@ public final class BattleScreen extends GameScreen {
 		int shipBoxY = 0;
 		int shipBoxX = 0;
 		if (shipType == 1) {
-			shipBoxWidth = GameConfig.shipBox1[2];
-			shipBoxHeight = GameConfig.shipBox1[3];
+			shipBoxWidth = GameConfig.shipHitbox1[2];
+			shipBoxHeight = GameConfig.shipHitbox1[3];
 			shipBoxX = shipX - shipBoxWidth / 2;
 			shipBoxY = shipY - shipBoxHeight / 2;
 		} else if (shipType == 2) {
-			shipBoxWidth = GameConfig.shipBox2[2];
-			shipBoxHeight = GameConfig.shipBox2[3];
+			shipBoxWidth = GameConfig.shipHitbox2[2];
+			shipBoxHeight = GameConfig.shipHitbox2[3];
 			shipBoxX = shipX - shipBoxWidth / 2;
 			shipBoxY = shipY - shipBoxHeight / 2;
 		} else if (shipType == 3) {
-			shipBoxWidth = GameConfig.shipBox3[2];
-			shipBoxHeight = GameConfig.shipBox3[3];
+			shipBoxWidth = GameConfig.shipHitbox3[2];
+			shipBoxHeight = GameConfig.shipHitbox3[3];
 			shipBoxX = shipX - shipBoxWidth / 2;
 			shipBoxY = shipY - shipBoxHeight / 2;
 		}
 		int hit = 0;
 		for (int i = 0; i < enemies.length; i++) {
-			int boxX = enemies[i][3] + GameConfig.enemyHitBoxes[enemies[i][0] - 30][0];
-			int boxY = enemies[i][4] + topHeight + GameConfig.enemyHitBoxes[enemies[i][0] - 30][1];
-			int boxWidth = GameConfig.enemyHitBoxes[enemies[i][0] - 30][2];
-			int boxHeight = GameConfig.enemyHitBoxes[enemies[i][0] - 30][3];
+			int boxX = enemies[i][3] + GameConfig.enemyHitbox[enemies[i][0] - 30][0];
+			int boxY = enemies[i][4] + topHeight + GameConfig.enemyHitbox[enemies[i][0] - 30][1];
+			int boxWidth = GameConfig.enemyHitbox[enemies[i][0] - 30][2];
+			int boxHeight = GameConfig.enemyHitbox[enemies[i][0] - 30][3];
 			if ((enemies[i][1] == 1 || enemies[i][1] == 5 || enemies[i][1] == 6)
-					&& GameUtil.rectsIntersect(boxX, boxY, boxWidth, boxHeight, shipBoxX, shipBoxY, shipBoxWidth, shipBoxHeight)) {
+					&& DrawUtil.rectsOverlap(boxX, boxY, boxWidth, boxHeight, shipBoxX, shipBoxY, shipBoxWidth, shipBoxHeight)) {
 				hp -= GameConfig.enemyCrashDamage[enemies[i][0] - 30];
 				hitCounter++;
 				hitFlash = !hitFlash;
@@ -1623,15 +1623,15 @@ public final class BattleScreen extends GameScreen {
 			}
 			for (int e = 0; e < enemies.length; e++) {
 				if (enemies[e][1] == 1 || enemies[e][1] == 5 || enemies[e][1] == 6) {
-					int boxX = enemies[e][3] + GameConfig.enemyHitBoxes[enemies[e][0] - 30][0];
-					int boxY = enemies[e][4] + topHeight + GameConfig.enemyHitBoxes[enemies[e][0] - 30][1];
-					int boxWidth = GameConfig.enemyHitBoxes[enemies[e][0] - 30][2];
-					int boxHeight = GameConfig.enemyHitBoxes[enemies[e][0] - 30][3];
+					int boxX = enemies[e][3] + GameConfig.enemyHitbox[enemies[e][0] - 30][0];
+					int boxY = enemies[e][4] + topHeight + GameConfig.enemyHitbox[enemies[e][0] - 30][1];
+					int boxWidth = GameConfig.enemyHitbox[enemies[e][0] - 30][2];
+					int boxHeight = GameConfig.enemyHitbox[enemies[e][0] - 30][3];
 					int shotIndex = 0;
 					while (shotIndex < launched.size()) {
 						int[] shot;
 						if ((shot = (int[]) launched.elementAt(shotIndex)) != null) {
-							if (GameUtil.rectsIntersect(boxX, boxY, boxWidth, boxHeight, shot[1] + GameConfig.monsterHitBoxes[shot[0]][0],
+							if (DrawUtil.rectsOverlap(boxX, boxY, boxWidth, boxHeight, shot[1] + GameConfig.monsterHitBoxes[shot[0]][0],
 									shot[2] + 20 + GameConfig.monsterHitBoxes[shot[0]][1], GameConfig.monsterHitBoxes[shot[0]][2],
 									GameConfig.monsterHitBoxes[shot[0]][3])) {
 								int caught = 0;
@@ -1714,8 +1714,8 @@ public final class BattleScreen extends GameScreen {
 		for (int i = 0; i < slots.length; i++) {
 			graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 			if (selectedSlot == i) {
-				graphics.drawImage(loadImage("d.png"), GameConfig.slotAreas[i][0] + GameConfig.slotAreas[i][2] / 2,
-						GameConfig.slotAreas[i][1] + GameConfig.slotAreas[i][3] / 2, 3);
+				graphics.drawImage(loadImage("d.png"), GameConfig.slotRects[i][0] + GameConfig.slotRects[i][2] / 2,
+						GameConfig.slotRects[i][1] + GameConfig.slotRects[i][3] / 2, 3);
 			}
 			Image image = null;
 			int count = 0;
@@ -1727,11 +1727,11 @@ public final class BattleScreen extends GameScreen {
 				count = 0;
 			}
 			if (image != null) {
-				graphics.drawImage(image, GameConfig.slotAreas[i][0] + GameConfig.slotAreas[i][2] / 2,
-						GameConfig.slotAreas[i][1] + GameConfig.slotAreas[i][3] / 2, 3);
+				graphics.drawImage(image, GameConfig.slotRects[i][0] + GameConfig.slotRects[i][2] / 2,
+						GameConfig.slotRects[i][1] + GameConfig.slotRects[i][3] / 2, 3);
 				if (slots[i][0] % 2 == 1) {
-					int iconX = GameConfig.slotAreas[i][0] + GameConfig.slotAreas[i][2] / 2 - image.getWidth() / 2;
-					int iconY = GameConfig.slotAreas[i][1] + GameConfig.slotAreas[i][3] / 2 - image.getHeight() / 2;
+					int iconX = GameConfig.slotRects[i][0] + GameConfig.slotRects[i][2] / 2 - image.getWidth() / 2;
+					int iconY = GameConfig.slotRects[i][1] + GameConfig.slotRects[i][3] / 2 - image.getHeight() / 2;
 					graphics.drawImage(loadImage("gai.png"), iconX, iconY, 20);
 				}
 				String countText = String.valueOf(count);
@@ -1741,16 +1741,16 @@ public final class BattleScreen extends GameScreen {
 					int textWidth = 0;
 					for (int d = 0; d < countText.length(); d++) {
 						String digit = countText.substring(d, d + 1);
-						textWidth += GameConfig.digitRanges[Integer.parseInt(digit)][1] - GameConfig.digitRanges[Integer.parseInt(digit)][0];
+						textWidth += GameConfig.digitBounds[Integer.parseInt(digit)][1] - GameConfig.digitBounds[Integer.parseInt(digit)][0];
 					}
 					for (int d = 0; d < countText.length(); d++) {
 						String digit = countText.substring(d, d + 1);
-						int digitWidth = GameConfig.digitRanges[Integer.parseInt(digit)][1] - GameConfig.digitRanges[Integer.parseInt(digit)][0];
-						graphics.setClip(GameConfig.slotAreas[i][0] + GameConfig.slotAreas[i][2] - textWidth,
-								GameConfig.slotAreas[i][1] + GameConfig.slotAreas[i][3] - digitHeight, digitWidth, digitHeight);
+						int digitWidth = GameConfig.digitBounds[Integer.parseInt(digit)][1] - GameConfig.digitBounds[Integer.parseInt(digit)][0];
+						graphics.setClip(GameConfig.slotRects[i][0] + GameConfig.slotRects[i][2] - textWidth,
+								GameConfig.slotRects[i][1] + GameConfig.slotRects[i][3] - digitHeight, digitWidth, digitHeight);
 						graphics.drawImage(loadImage("sz1.png"),
-								GameConfig.slotAreas[i][0] + GameConfig.slotAreas[i][2] - textWidth - GameConfig.digitRanges[Integer.parseInt(digit)][0],
-								GameConfig.slotAreas[i][1] + GameConfig.slotAreas[i][3] - digitHeight, 20);
+								GameConfig.slotRects[i][0] + GameConfig.slotRects[i][2] - textWidth - GameConfig.digitBounds[Integer.parseInt(digit)][0],
+								GameConfig.slotRects[i][1] + GameConfig.slotRects[i][3] - digitHeight, 20);
 						textWidth -= digitWidth;
 					}
 				}
@@ -1760,30 +1760,30 @@ public final class BattleScreen extends GameScreen {
 		int levelWidth = loadImage("lv_1.png").getWidth();
 		int levelHeight = loadImage("lv_1.png").getHeight();
 		for (int i = 0; i <= 0; i++) {
-			graphics.drawImage(loadImage("lv_1.png"), GameConfig.hudAreas[0][0] + levelWidth * 0,
-					GameConfig.hudAreas[0][1] + (GameConfig.hudAreas[0][3] - levelHeight) / 2, 20);
+			graphics.drawImage(loadImage("lv_1.png"), GameConfig.hudRects[0][0] + levelWidth * 0,
+					GameConfig.hudRects[0][1] + (GameConfig.hudRects[0][3] - levelHeight) / 2, 20);
 		}
 		int hpWidth = hp * loadImage("hp_l.png").getWidth() / maxHp;
-		graphics.setClip(GameConfig.hudAreas[1][0], GameConfig.hudAreas[1][1], hpWidth, GameConfig.hudAreas[1][3]);
-		graphics.drawImage(loadImage("hp_l.png"), GameConfig.hudAreas[1][0],
-				GameConfig.hudAreas[1][1] + (GameConfig.hudAreas[1][3] - loadImage("hp_l.png").getHeight()) / 2, 20);
+		graphics.setClip(GameConfig.hudRects[1][0], GameConfig.hudRects[1][1], hpWidth, GameConfig.hudRects[1][3]);
+		graphics.drawImage(loadImage("hp_l.png"), GameConfig.hudRects[1][0],
+				GameConfig.hudRects[1][1] + (GameConfig.hudRects[1][3] - loadImage("hp_l.png").getHeight()) / 2, 20);
 		int energyWidth = energy * loadImage("nl_1.png").getWidth() / maxEnergy;
-		graphics.setClip(GameConfig.hudAreas[2][0], GameConfig.hudAreas[2][1], energyWidth, GameConfig.hudAreas[2][3]);
+		graphics.setClip(GameConfig.hudRects[2][0], GameConfig.hudRects[2][1], energyWidth, GameConfig.hudRects[2][3]);
 		if (!fieldActive) {
-			graphics.drawImage(loadImage("nl_1.png"), GameConfig.hudAreas[2][0],
-					GameConfig.hudAreas[2][1] + (GameConfig.hudAreas[2][3] - loadImage("nl_1.png").getHeight()) / 2, 20);
+			graphics.drawImage(loadImage("nl_1.png"), GameConfig.hudRects[2][0],
+					GameConfig.hudRects[2][1] + (GameConfig.hudRects[2][3] - loadImage("nl_1.png").getHeight()) / 2, 20);
 		} else {
 			if (energyBarFrame == 0) {
-				graphics.drawImage(loadImage("nl_1.png"), GameConfig.hudAreas[2][0],
-						GameConfig.hudAreas[2][1] + (GameConfig.hudAreas[2][3] - loadImage("nl_1.png").getHeight()) / 2, 20);
+				graphics.drawImage(loadImage("nl_1.png"), GameConfig.hudRects[2][0],
+						GameConfig.hudRects[2][1] + (GameConfig.hudRects[2][3] - loadImage("nl_1.png").getHeight()) / 2, 20);
 			}
 			if (energyBarFrame == 1) {
-				graphics.drawImage(loadImage("nl_2.png"), GameConfig.hudAreas[2][0],
-						GameConfig.hudAreas[2][1] + (GameConfig.hudAreas[2][3] - loadImage("nl_1.png").getHeight()) / 2, 20);
+				graphics.drawImage(loadImage("nl_2.png"), GameConfig.hudRects[2][0],
+						GameConfig.hudRects[2][1] + (GameConfig.hudRects[2][3] - loadImage("nl_1.png").getHeight()) / 2, 20);
 			}
 			if (energyBarFrame == 2) {
-				graphics.drawImage(loadImage("nl_3.png"), GameConfig.hudAreas[2][0],
-						GameConfig.hudAreas[2][1] + (GameConfig.hudAreas[2][3] - loadImage("nl_1.png").getHeight()) / 2, 20);
+				graphics.drawImage(loadImage("nl_3.png"), GameConfig.hudRects[2][0],
+						GameConfig.hudRects[2][1] + (GameConfig.hudRects[2][3] - loadImage("nl_1.png").getHeight()) / 2, 20);
 			}
 			energyBarFrame++;
 			if (energyBarFrame > 2) {
@@ -1798,13 +1798,13 @@ public final class BattleScreen extends GameScreen {
 		String remainingText = String.valueOf(remaining);
 		for (int d = 0; d < remainingText.length(); d++) {
 			String digit = remainingText.substring(d, d + 1);
-			textWidth += GameConfig.digitRanges[Integer.parseInt(digit)][1] - GameConfig.digitRanges[Integer.parseInt(digit)][0];
+			textWidth += GameConfig.digitBounds[Integer.parseInt(digit)][1] - GameConfig.digitBounds[Integer.parseInt(digit)][0];
 		}
 		for (int d = 0; d < remainingText.length(); d++) {
 			String digit = remainingText.substring(d, d + 1);
-			int digitWidth = GameConfig.digitRanges[Integer.parseInt(digit)][1] - GameConfig.digitRanges[Integer.parseInt(digit)][0];
+			int digitWidth = GameConfig.digitBounds[Integer.parseInt(digit)][1] - GameConfig.digitBounds[Integer.parseInt(digit)][0];
 			graphics.setClip(GameConfig.screenWidth - textWidth, GameConfig.screenHeight - digitHeight - 160, digitWidth, digitHeight);
-			graphics.drawImage(loadImage("sz1.png"), GameConfig.screenWidth - textWidth - GameConfig.digitRanges[Integer.parseInt(digit)][0],
+			graphics.drawImage(loadImage("sz1.png"), GameConfig.screenWidth - textWidth - GameConfig.digitBounds[Integer.parseInt(digit)][0],
 					GameConfig.screenHeight - digitHeight - 160, 20);
 			textWidth -= digitWidth;
 		}

@@ -5,7 +5,7 @@ import com.ophyer.SmsSender;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
-public final class BattleScreen2 extends BaseCanvas {
+public final class BattleScreen2 extends GameScreen {
 
     private int menuIndex = 0;
 	private int state = 0;
@@ -64,17 +64,17 @@ public final class BattleScreen2 extends BaseCanvas {
 	    this.charWidth = this.font.charsWidth("御".toCharArray(), 0, "御".toCharArray().length);
 		this.left = 0;
 		this.right = this.left + 4;
-		int exp = Integer.parseInt(MainMID.store.load("exp")[0]);
+		int exp = Integer.parseInt(MainMID.store.get("exp")[0]);
 
 		int[] thresholds = null;
 		int tier = this.tier;
 		int tierCopy = tier;
 		if (tierCopy == 1) {
-		    thresholds = GameConfig.tier1Thresholds;
+		    thresholds = GameConfig.ship1LevelExp;
 		} else if (tierCopy == 2) {
-		    thresholds = GameConfig.tier2Thresholds;
+		    thresholds = GameConfig.ship2LevelExp;
 		} else if (tierCopy == 3) {
-		    thresholds = GameConfig.tier3Thresholds;
+		    thresholds = GameConfig.ship3LevelExp;
 		}
 		// Level is the last threshold index the experience still exceeds
 		int level = 0;
@@ -86,12 +86,12 @@ public final class BattleScreen2 extends BaseCanvas {
 		this.expLevel = level;
 
 		this.remainingBudget = this.computeBudget(this.tier, this.expLevel);
-		this.mushipoints = Integer.parseInt(MainMID.store.load("gk_curr")[0]);
+		this.mushipoints = Integer.parseInt(MainMID.store.get("gk_curr")[0]);
 		this.loadSlots();
 		this.buildShopItems();
 	}
 
-    public final void handleKeyAction(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (((Canvas) canvas).getGameAction(keyCode) != 2 && ((Canvas) canvas).getGameAction(keyCode) != 5
                 || mLevel[cursorIndex] < 0) {
             lastKeyCode = keyCode;
@@ -140,9 +140,9 @@ public final class BattleScreen2 extends BaseCanvas {
             if (keyCode == -6) {
                 showUnconfiguredWarning = false;
                 if (collectSelectedUnits()) {
-                    if (Integer.parseInt(MainMID.store.load("gk_curr")[0]) == 0) {
-                        UnitSelectScreen unitScreen = new UnitSelectScreen(tier, tempDang);
-                        ScreenManager.setScreen(AudioHolder.instance, unitScreen, graphics, canvas, true);
+                    if (Integer.parseInt(MainMID.store.get("gk_curr")[0]) == 0) {
+                        BattleScreen3 unitScreen = new BattleScreen3(tier, tempDang);
+                        ScreenManager.setScreen(AudioHolder.current, unitScreen, graphics, canvas, true);
                     } else {
                         DrawUtil.showPlayGame(graphics, canvas, tier, tempDang);
                     }
@@ -203,7 +203,7 @@ public final class BattleScreen2 extends BaseCanvas {
                 if (((Canvas) canvas).getGameAction(keyCode) == 2) {
                     showUnconfiguredWarning = false;
                     if (mLevel[cursorIndex] >= 0 && mSelect[mLevel[cursorIndex] / 2] > 0 && (tier != 3 || jhUnlocked)) {
-                        String[] save = MainMID.store.load("g" + mLevel[cursorIndex] / 2 + "_g");
+                        String[] save = MainMID.store.get("g" + mLevel[cursorIndex] / 2 + "_g");
                         int cost = GameConfig.unitCosts[mLevel[cursorIndex]];
                         if (save != null && save.length == 2 && save[0].equals("1")) cost = GameConfig.unitCosts[mLevel[cursorIndex] + 1];
                         mSelect[mLevel[cursorIndex] / 2]--;
@@ -213,7 +213,7 @@ public final class BattleScreen2 extends BaseCanvas {
                 if (mLevel[cursorIndex] >= 0 && ((Canvas) canvas).getGameAction(keyCode) == 5 && (tier != 3 || jhUnlocked)) {
                     showUnconfiguredWarning = false;
                     if (canAddUnit(mLevel[cursorIndex] / 2)) {
-                        String[] save = MainMID.store.load("g" + mLevel[cursorIndex] / 2 + "_g");
+                        String[] save = MainMID.store.get("g" + mLevel[cursorIndex] / 2 + "_g");
                         int cost = GameConfig.unitCosts[mLevel[cursorIndex]];
                         if (save != null && save.length == 2 && save[0].equals("1")) cost = GameConfig.unitCosts[mLevel[cursorIndex] + 1];
                         if (this.remainingBudget - cost >= 0) {
@@ -248,8 +248,8 @@ public final class BattleScreen2 extends BaseCanvas {
                 if (((Canvas) canvas).getGameAction(keyCode) == 8 || keyCode == -6) {
                     showItemDesc = false;
                     notEnoughMoney = false;
-                    int totalMoney = Integer.parseInt(MainMID.store.load("money")[0])
-                            + Integer.parseInt(MainMID.store.load("b_money")[0]);
+                    int totalMoney = Integer.parseInt(MainMID.store.get("money")[0])
+                            + Integer.parseInt(MainMID.store.get("b_money")[0]);
                     int itemPrice = Integer.parseInt(shopPrices[shopItemIds[shopCursor]]);
                     if (itemPrice > totalMoney) {
                         notEnoughMoney = true;
@@ -316,7 +316,7 @@ public final class BattleScreen2 extends BaseCanvas {
         for (int i = 0; i < mSelect.length; i++) {
             if (mSelect[i] > 0) {
                 tempDang[idx][0] = i << 1;
-                if (MainMID.store.load("g" + i + "_g")[0].equals("1")) {
+                if (MainMID.store.get("g" + i + "_g")[0].equals("1")) {
                     tempDang[idx][0] = (i << 1) + 1;
                 }
                 tempDang[idx][1] = mSelect[i];
@@ -340,15 +340,15 @@ public final class BattleScreen2 extends BaseCanvas {
     }
 
     private int computeBudget(int tier, int level) {
-        int budget = Integer.parseInt(MainMID.store.load("mj_zc_m")[0]);
-        if (tier == 1) budget += GameConfig.tier1Budget[level];
-        else if (tier == 2) budget += GameConfig.tier2Budget[level];
-        else if (tier == 3) budget += GameConfig.tier3Budget[level];
+        int budget = Integer.parseInt(MainMID.store.get("mj_zc_m")[0]);
+        if (tier == 1) budget += GameConfig.ship1Capacity[level];
+        else if (tier == 2) budget += GameConfig.ship2Capacity[level];
+        else if (tier == 3) budget += GameConfig.ship3Capacity[level];
         if (mSelect != null && mLevel != null) {
             for (int i = 0; i < mLevel.length; i++) {
                 int unitIdx = Math.abs(mLevel[i]) / 2;
                 if (mSelect[unitIdx] > 0) {
-                    if (MainMID.store.load("g" + unitIdx + "_g")[0].equals("1")) {
+                    if (MainMID.store.get("g" + unitIdx + "_g")[0].equals("1")) {
                         budget -= GameConfig.unitCosts[Math.abs(mLevel[i]) + 1] * mSelect[unitIdx];
                     } else {
                         budget -= GameConfig.unitCosts[Math.abs(mLevel[i])] * mSelect[unitIdx];
@@ -359,35 +359,35 @@ public final class BattleScreen2 extends BaseCanvas {
         return budget;
     }
 
-    public final void onResume() {
+    public final void init() {
     }
 
-	public final void handleKeyRelease(int keyCode) {
+	public final void keyReleased(int keyCode) {
         if (((Canvas) canvas).getGameAction(keyCode) == 1) heldKeys[0] = 0;
         if (((Canvas) canvas).getGameAction(keyCode) == 6) heldKeys[1] = 0;
         if (((Canvas) canvas).getGameAction(keyCode) == 2) heldKeys[2] = 0;
         if (((Canvas) canvas).getGameAction(keyCode) == 5) heldKeys[3] = 0;
     }
 
-    public final void handlePointerAction(int x, int y) {
-        int[] actions = this.getActions(x, y);
-        if (!hasAction(actions, 2) && !hasAction(actions, 3)) {
-            this.getActions(x, y);
+    public final void pointerPressed(int x, int y) {
+        int[] actions = this.getTouchedAreas(x, y);
+        if (!isTouched(actions, 2) && !isTouched(actions, 3)) {
+            this.getTouchedAreas(x, y);
         } else if (mLevel[cursorIndex] < 0) {
-            this.getActions(x, y);
+            this.getTouchedAreas(x, y);
         }
         if (state == 0) {
-            if (hasAction(actions, 1)) {
+            if (isTouched(actions, 1)) {
                 showUnconfiguredWarning = false;
                 menuIndex++;
                 if (menuIndex > 4) menuIndex = 0;
             }
-            if (hasAction(actions, 0)) {
+            if (isTouched(actions, 0)) {
                 showUnconfiguredWarning = false;
                 menuIndex--;
                 if (menuIndex < 0) menuIndex = 4;
             }
-            if (hasAction(actions, 5)) {
+            if (isTouched(actions, 5)) {
                 if (menuIndex == 0) {
                     state = 1;
                     this.remainingBudget = computeBudget(tier, expLevel);
@@ -408,17 +408,17 @@ public final class BattleScreen2 extends BaseCanvas {
                 }
             }
         } else if (state == 1) {
-            if (hasAction(actions, 7)) {
+            if (isTouched(actions, 7)) {
                 state = 0;
                 menuIndex = 0;
                 cursorIndex = 0;
             }
-            if (hasAction(actions, 8)) {
+            if (isTouched(actions, 8)) {
                 showUnconfiguredWarning = false;
                 if (collectSelectedUnits()) {
-                    if (GameConfig.unlocked && Integer.parseInt(MainMID.store.load("gk_curr")[0]) / 5 == 0) {
-                        UnitSelectScreen unitScreen = new UnitSelectScreen(tier, tempDang);
-                        ScreenManager.setScreen(AudioHolder.instance, unitScreen, graphics, canvas, true);
+                    if (GameConfig.unlocked && Integer.parseInt(MainMID.store.get("gk_curr")[0]) / 5 == 0) {
+                        BattleScreen3 unitScreen = new BattleScreen3(tier, tempDang);
+                        ScreenManager.setScreen(AudioHolder.current, unitScreen, graphics, canvas, true);
                     } else {
                         DrawUtil.showPlayGame(graphics, canvas, tier, tempDang);
                     }
@@ -427,7 +427,7 @@ public final class BattleScreen2 extends BaseCanvas {
                 }
             }
             if (state2 == 0) {
-                if (hasAction(actions, 2)) {
+                if (isTouched(actions, 2)) {
                     showUnconfiguredWarning = false;
                     tier--;
                     if (tier <= 0) tier = 1;
@@ -437,7 +437,7 @@ public final class BattleScreen2 extends BaseCanvas {
                     this.remainingBudget = computeBudget(tier, expLevel);
                     clearSelection();
                 }
-                if (hasAction(actions, 3)) {
+                if (isTouched(actions, 3)) {
                     showUnconfiguredWarning = false;
                     tier++;
                     if (tier > 3) tier = 3;
@@ -447,12 +447,12 @@ public final class BattleScreen2 extends BaseCanvas {
                     this.remainingBudget = computeBudget(tier, expLevel);
                     clearSelection();
                 }
-                if (hasAction(actions, 1)) {
+                if (isTouched(actions, 1)) {
                     showUnconfiguredWarning = false;
                     state2++;
                 }
             } else if (state2 == 1) {
-                if (hasAction(actions, 1)) {
+                if (isTouched(actions, 1)) {
                     showUnconfiguredWarning = false;
                     cursorIndex++;
                     if (cursorIndex > this.right + 5 - 1) cursorIndex = this.right + 5 - 1;
@@ -462,7 +462,7 @@ public final class BattleScreen2 extends BaseCanvas {
                         this.left = this.scrollTop;
                     }
                 }
-                if (hasAction(actions, 0)) {
+                if (isTouched(actions, 0)) {
                     showUnconfiguredWarning = false;
                     cursorIndex--;
                     if (cursorIndex < 0) { cursorIndex = 0; state2 = 0; }
@@ -472,20 +472,20 @@ public final class BattleScreen2 extends BaseCanvas {
                         this.left = cursorIndex;
                     }
                 }
-                if (hasAction(actions, 2)) {
+                if (isTouched(actions, 2)) {
                     showUnconfiguredWarning = false;
                     if (mLevel[cursorIndex] >= 0 && mSelect[mLevel[cursorIndex] / 2] > 0 && (tier != 3 || jhUnlocked)) {
-                        String[] save = MainMID.store.load("g" + mLevel[cursorIndex] / 2 + "_g");
+                        String[] save = MainMID.store.get("g" + mLevel[cursorIndex] / 2 + "_g");
                         int cost = GameConfig.unitCosts[mLevel[cursorIndex]];
                         if (save != null && save.length == 2 && save[0].equals("1")) cost = GameConfig.unitCosts[mLevel[cursorIndex] + 1];
                         mSelect[mLevel[cursorIndex] / 2]--;
                         this.remainingBudget += cost;
                     }
                 }
-                if (mLevel[cursorIndex] >= 0 && hasAction(actions, 3) && (tier != 3 || jhUnlocked)) {
+                if (mLevel[cursorIndex] >= 0 && isTouched(actions, 3) && (tier != 3 || jhUnlocked)) {
                     showUnconfiguredWarning = false;
                     if (canAddUnit(mLevel[cursorIndex] / 2)) {
-                        String[] save = MainMID.store.load("g" + mLevel[cursorIndex] / 2 + "_g");
+                        String[] save = MainMID.store.get("g" + mLevel[cursorIndex] / 2 + "_g");
                         int cost = GameConfig.unitCosts[mLevel[cursorIndex]];
                         if (save != null && save.length == 2 && save[0].equals("1")) cost = GameConfig.unitCosts[mLevel[cursorIndex] + 1];
                         if (this.remainingBudget - cost >= 0) {
@@ -497,30 +497,30 @@ public final class BattleScreen2 extends BaseCanvas {
             }
         } else if (state == 2) {
             if (shopState == -1) {
-                if (hasAction(actions, 7)) {
+                if (isTouched(actions, 7)) {
                     showItemDesc = true;
                     state = 0;
                     menuIndex = 0;
                 }
-                if (hasAction(actions, 1)) {
+                if (isTouched(actions, 1)) {
                     showItemDesc = true;
                     notEnoughMoney = false;
                     purchasedIndex = -1;
                     shopCursor++;
                     if (shopCursor > shopItemCount - 1) shopCursor = shopItemCount - 1;
                 }
-                if (hasAction(actions, 0)) {
+                if (isTouched(actions, 0)) {
                     showItemDesc = true;
                     notEnoughMoney = false;
                     purchasedIndex = -1;
                     shopCursor--;
                     if (shopCursor < 0) shopCursor = 0;
                 }
-                if (hasAction(actions, 5) || hasAction(actions, 8)) {
+                if (isTouched(actions, 5) || isTouched(actions, 8)) {
                     showItemDesc = false;
                     notEnoughMoney = false;
-                    int totalMoney = Integer.parseInt(MainMID.store.load("money")[0])
-                            + Integer.parseInt(MainMID.store.load("b_money")[0]);
+                    int totalMoney = Integer.parseInt(MainMID.store.get("money")[0])
+                            + Integer.parseInt(MainMID.store.get("b_money")[0]);
                     int itemPrice = Integer.parseInt(shopPrices[shopItemIds[shopCursor]]);
                     if (itemPrice > totalMoney) {
                         notEnoughMoney = true;
@@ -529,12 +529,12 @@ public final class BattleScreen2 extends BaseCanvas {
                         buyItem(shopItemIds[shopCursor]);
                     }
                 }
-                if (hasAction(actions, 5) && notEnoughMoney) shopState = 0;
+                if (isTouched(actions, 5) && notEnoughMoney) shopState = 0;
             } else if (shopState == 0) {
-                if (hasAction(actions, 10)) {
+                if (isTouched(actions, 10)) {
                     shopState = -1;
                     notEnoughMoney = false;
-                } else if (hasAction(actions, 9)) {
+                } else if (isTouched(actions, 9)) {
                     shopState = 1;
                     if (smsSender == null) {
                         smsSender = new SmsSender(canvas.midlet);
@@ -546,36 +546,36 @@ public final class BattleScreen2 extends BaseCanvas {
                     }
                 }
             } else if (shopState == 4) {
-                if (hasAction(actions, 9)) {
+                if (isTouched(actions, 9)) {
                     notEnoughMoney = false;
                     shopState = -1;
                 }
             } else if (shopState == 9) {
-                if (hasAction(actions, 9)) {
+                if (isTouched(actions, 9)) {
                     shopState = -1;
                     notEnoughMoney = false;
                 }
             }
         }
-        if (hasAction(actions, 0)) {
+        if (isTouched(actions, 0)) {
             pressedKeys[0] = 1;
             lastInputTime = System.currentTimeMillis();
         }
-        if (hasAction(actions, 1)) {
+        if (isTouched(actions, 1)) {
             pressedKeys[0] = 1;
             lastInputTime = System.currentTimeMillis();
         }
-        if (hasAction(actions, 2)) {
+        if (isTouched(actions, 2)) {
             pressedKeys[0] = 1;
             lastInputTime = System.currentTimeMillis();
         }
-        if (hasAction(actions, 3)) {
+        if (isTouched(actions, 3)) {
             pressedKeys[0] = 1;
             lastInputTime = System.currentTimeMillis();
         }
     }
 
-    public final void handlePointerRelease(int x, int y) {
+    public final void pointerReleased(int x, int y) {
     }
 
     public final void paintScreen() {
@@ -608,7 +608,7 @@ public final class BattleScreen2 extends BaseCanvas {
                             shopState = 4;
                             smsResult = 0;
                             MainMID.store.set("money",
-                                    String.valueOf(Integer.parseInt(MainMID.store.load("money")[0]) + 5000));
+                                    String.valueOf(Integer.parseInt(MainMID.store.get("money")[0]) + 5000));
                             MainMID.store.save();
                         } else if (smsResult == 2) {
                             shopState = 9;
@@ -685,7 +685,7 @@ public final class BattleScreen2 extends BaseCanvas {
                     if (((Canvas) canvas).getGameAction(key) == 2) {
                         showUnconfiguredWarning = false;
                         if (mLevel[cursorIndex] >= 0 && mSelect[mLevel[cursorIndex] / 2] > 0) {
-                            String[] save = MainMID.store.load("g" + mLevel[cursorIndex] / 2 + "_g");
+                            String[] save = MainMID.store.get("g" + mLevel[cursorIndex] / 2 + "_g");
                             int cost = GameConfig.unitCosts[mLevel[cursorIndex]];
                             if (save != null && save.length == 2 && save[0].equals("1")) cost = GameConfig.unitCosts[mLevel[cursorIndex] + 1];
                             mSelect[mLevel[cursorIndex] / 2]--;
@@ -695,7 +695,7 @@ public final class BattleScreen2 extends BaseCanvas {
                     if (mLevel[cursorIndex] >= 0 && ((Canvas) canvas).getGameAction(key) == 5) {
                         showUnconfiguredWarning = false;
                         if (canAddUnit(mLevel[cursorIndex] / 2)) {
-                            String[] save = MainMID.store.load("g" + mLevel[cursorIndex] / 2 + "_g");
+                            String[] save = MainMID.store.get("g" + mLevel[cursorIndex] / 2 + "_g");
                             int cost = GameConfig.unitCosts[mLevel[cursorIndex]];
                             if (save != null && save.length == 2 && save[0].equals("1")) cost = GameConfig.unitCosts[mLevel[cursorIndex] + 1];
                             if (this.remainingBudget - cost >= 0) {
@@ -789,7 +789,7 @@ public final class BattleScreen2 extends BaseCanvas {
 			this.hotspots[8] = new int[]{2, 459, 97, 34};
 			this.hotspots[9] = new int[]{1, 609, 65, 33};
 			this.hotspots[10] = new int[]{295, 609, 65, 33};
-			this.setHotspots(this.hotspots);
+			this.setTouchAreas(this.hotspots);
 		}
 
 		this.graphics.drawImage(loadImage("bs.png"), this.point10[0], this.point10[1] - loadImage("bs.png").getHeight() + 20, 20);
@@ -908,7 +908,7 @@ public final class BattleScreen2 extends BaseCanvas {
 			}
 
             this.graphics.drawImage(loadImage(this.photos[Math.abs(this.mLevel[this.scrollTop + idx2] / 2)] + suffix), 70, 160 + idx2 * 38, 20);
-            String[] save = MainMID.store.load("g" + Math.abs(this.mLevel[this.scrollTop + idx2] / 2) + "_g");
+            String[] save = MainMID.store.get("g" + Math.abs(this.mLevel[this.scrollTop + idx2] / 2) + "_g");
             int cost = GameConfig.unitCosts[Math.abs(this.mLevel[this.scrollTop + idx2])];
             if (save != null && save.length == 2 && save[0].equals("1")) {
                 this.graphics.drawImage(loadImage("gai.png"), 36 + loadImage(this.photos[Math.abs(this.mLevel[this.scrollTop + idx2] / 2)]).getWidth(), 160 + idx2 * 38, 20);
@@ -1004,7 +1004,7 @@ public final class BattleScreen2 extends BaseCanvas {
 	        this.shopItemIds[idx] = -1;
 	    }
 
-	    int gkCurr = Integer.parseInt(MainMID.store.load("gk_curr")[0]);
+	    int gkCurr = Integer.parseInt(MainMID.store.get("gk_curr")[0]);
 	    String[] slotSplit = DrawUtil.splitString(GameConfig.slotConfigs[gkCurr], ",");
 	    int count = 0;
 
@@ -1012,7 +1012,7 @@ public final class BattleScreen2 extends BaseCanvas {
 	    int yangmiaoCount;
 	    for (int idx = 0; idx < slotSplit.length; ++idx) {
 	        yangmiaoCount = Integer.parseInt(slotSplit[idx]) / 2;
-	        if (Integer.parseInt(MainMID.store.load("g" + yangmiaoCount + "_g")[0]) == 0) {
+	        if (Integer.parseInt(MainMID.store.get("g" + yangmiaoCount + "_g")[0]) == 0) {
 	            this.shopItemIds[count] = Integer.parseInt(slotSplit[idx]) / 2;
 	            ++count;
 	        }
@@ -1020,13 +1020,13 @@ public final class BattleScreen2 extends BaseCanvas {
 
 	    this.shopItemIds[count] = 9;
 	    ++count;
-	    yangmiaoCount = Integer.parseInt(MainMID.store.load("mj_m_jh")[0]);
+	    yangmiaoCount = Integer.parseInt(MainMID.store.get("mj_m_jh")[0]);
 	    if (yangmiaoCount == 0) {
 	        this.shopItemIds[count] = 10;
 	        ++count;
 	    }
 
-	    int yangmiaoLife = Integer.parseInt(MainMID.store.load("fys")[0]);
+	    int yangmiaoLife = Integer.parseInt(MainMID.store.get("fys")[0]);
 	    if (yangmiaoLife == 6) {
 	        this.shopItemIds[count] = 11;
 	        ++count;
@@ -1042,7 +1042,7 @@ public final class BattleScreen2 extends BaseCanvas {
 	    int idx;
 	    if (this.tier == 3) {
 	        this.mLevel = new int[10];
-	        this.jhUnlocked = !MainMID.store.load("mj_m_jh")[0].equals("0");
+	        this.jhUnlocked = !MainMID.store.get("mj_m_jh")[0].equals("0");
 
 	        // Negative entries mark units that are not available
 	        for (idx = 0; idx < slotSplit.length; ++idx) {
@@ -1087,8 +1087,8 @@ public final class BattleScreen2 extends BaseCanvas {
 		this.graphics.drawImage(loadImage("pz_d.png"), 0, 0, 20);
 		int[] moneyPos = new int[]{140, 7};
 		this.graphics.drawImage(loadImage("wz_p12.png"), moneyPos[0], moneyPos[1], 20);
-        int totalMoney = Integer.parseInt(MainMID.store.load("money")[0])
-                + Integer.parseInt(MainMID.store.load("b_money")[0]);
+        int totalMoney = Integer.parseInt(MainMID.store.get("money")[0])
+                + Integer.parseInt(MainMID.store.get("b_money")[0]);
 		int width = loadImage("sz1.png").getWidth();
 		int height = loadImage("sz1.png").getHeight();
 		String moneyStr = String.valueOf(totalMoney);
@@ -1112,7 +1112,7 @@ public final class BattleScreen2 extends BaseCanvas {
             this.hotspots[5] = new int[]{203, 530, 69, 70};
             this.hotspots[6] = new int[]{278, 530, 69, 70};
             this.hotspots[7] = new int[]{310, 459, 49, 30};
-            this.setHotspots(this.hotspots);
+            this.setTouchAreas(this.hotspots);
 		}
 
 		int rowHeight = loadImage("bjt.png").getHeight();
@@ -1242,11 +1242,11 @@ public final class BattleScreen2 extends BaseCanvas {
 	}
 
 	private void buyItem(int item) {
-	    int bonusMoney = Integer.parseInt(MainMID.store.load("b_money")[0]);
+	    int bonusMoney = Integer.parseInt(MainMID.store.get("b_money")[0]);
 	    int price = Integer.parseInt(this.shopPrices[item]);
 	    // Bonus money is spent first, the rest comes from the regular money
 	    if (bonusMoney - price < 0) {
-	        int money = Integer.parseInt(MainMID.store.load("money")[0]);
+	        int money = Integer.parseInt(MainMID.store.get("money")[0]);
 	        MainMID.store.set("b_money", "0");
 	        MainMID.store.set("money", String.valueOf(money + bonusMoney - price));
 	        MainMID.store.save();
@@ -1258,7 +1258,7 @@ public final class BattleScreen2 extends BaseCanvas {
 	        MainMID.store.set("g" + item + "_g", "1");
 	        MainMID.store.save();
 	    } else if (item == 9) {
-	        int capacity = Integer.parseInt(MainMID.store.load("mj_zc_m")[0]);
+	        int capacity = Integer.parseInt(MainMID.store.get("mj_zc_m")[0]);
 	        MainMID.store.set("mj_zc_m", String.valueOf(capacity + 25));
 	        MainMID.store.save();
 	    } else if (item == 10) {

@@ -252,7 +252,7 @@ public final class BattleScreen3 extends GameScreen {
 
                             enemies[i][0] = queue[i];
                             enemies[i][1] = 0;
-                            enemies[i][2] = GameConfig.enemyHp[enemies[i][0] - 30];
+                            enemies[i][2] = GameConfig.enemyMaxHp[enemies[i][0] - 30];
 
                             enemies[i][3] = (270 + randomInt(45) + yy) % 315;
 
@@ -383,7 +383,7 @@ public final class BattleScreen3 extends GameScreen {
                                 AudioHolder.player.play();
                             }
                             //返回
-                            DrawUtil.backToMenu(graphics, canvas);
+                            DrawUtil.showMenuView(graphics, canvas);
                         } else if (state == 4) {
                             this.state = 0;
                         }
@@ -394,7 +394,7 @@ public final class BattleScreen3 extends GameScreen {
                             AudioHolder.player.play();
                         }
                         //返回
-                        DrawUtil.backToMenu(graphics, canvas);
+                        DrawUtil.showMenuView(graphics, canvas);
                     }
                 }
             } else if (this.state == 9) {
@@ -435,7 +435,7 @@ public final class BattleScreen3 extends GameScreen {
         }
     }
 
-    public final void initStage() {
+    public final void init() {
         try {
             this.centerX = 180;
             this.centerY = 340;
@@ -452,10 +452,10 @@ public final class BattleScreen3 extends GameScreen {
                 this.bodyHeight = 81;
             }
 
-            this.hp = (this.type == 1 ? GameConfig.shipHp1[this.level] : (this.type == 2 ? GameConfig.shipHp2[this.level] : (this.type == 3 ? GameConfig.shipHp3[this.level] : 0)));
+            this.hp = (this.type == 1 ? GameConfig.ship1Hp[this.level] : (this.type == 2 ? GameConfig.ship2Hp[this.level] : (this.type == 3 ? GameConfig.ship3Hp[this.level] : 0)));
             this.maxHp = this.hp;
             this.energy = this.maxEnergy = getMaxEnergy(this.type);
-            this.radius = (this.type == 1 ? GameConfig.ringSize1[this.level] : (this.type == 2 ? GameConfig.ringSize2[this.level] : (this.type == 3 ? GameConfig.ringSize3[this.level] : 0))) / 2;
+            this.radius = (this.type == 1 ? GameConfig.ship1Radar[this.level] : (this.type == 2 ? GameConfig.ship2Radar[this.level] : (this.type == 3 ? GameConfig.ship3Radar[this.level] : 0))) / 2;
 
             if (GameConfig.stageMode) {
                 this.waveData = DrawUtil.parseSpriteData(GameConfig.stageData[stage / 5][stage % 5]);
@@ -480,65 +480,65 @@ public final class BattleScreen3 extends GameScreen {
     private synchronized void handleButtons(int[] buttons, boolean isPressed) {
         if (isPressed) {
             if (state == 0) {
-                if (hasButton(buttons, 0)
-                        || hasButton(buttons, 2)
-                        || hasButton(buttons, 1)
-                        || hasButton(buttons, 3)) {
+                if (isTouched(buttons, 0)
+                        || isTouched(buttons, 2)
+                        || isTouched(buttons, 1)
+                        || isTouched(buttons, 3)) {
 
-                    if (hasButton(buttons, 0)) {
+                    if (isTouched(buttons, 0)) {
                         this.moveKeys[0] = 1;
-                    } else if (hasButton(buttons, 1)) {
+                    } else if (isTouched(buttons, 1)) {
                         this.moveKeys[1] = 1;
-                    } else if (hasButton(buttons, 2)) {
+                    } else if (isTouched(buttons, 2)) {
                         this.moveKeys[2] = 1;
-                    } else if (hasButton(buttons, 3)) {
+                    } else if (isTouched(buttons, 3)) {
                         this.moveKeys[3] = 1;
                     }
 
-                } else if (hasButton(buttons, 8)
-                        || hasButton(buttons, 9)
-                        || hasButton(buttons, 10)
-                        || hasButton(buttons, 11)
-                        || hasButton(buttons, 12)
-                        || hasButton(buttons, 13)) {
+                } else if (isTouched(buttons, 8)
+                        || isTouched(buttons, 9)
+                        || isTouched(buttons, 10)
+                        || isTouched(buttons, 11)
+                        || isTouched(buttons, 12)
+                        || isTouched(buttons, 13)) {
 
-                    if (hasButton(buttons, 8)) {
+                    if (isTouched(buttons, 8)) {
                         this.selectedSlot = 0;
-                    } else if (hasButton(buttons, 9)) {
+                    } else if (isTouched(buttons, 9)) {
                         this.selectedSlot = 1;
-                    } else if (hasButton(buttons, 10)) {
+                    } else if (isTouched(buttons, 10)) {
                         this.selectedSlot = 2;
-                    } else if (hasButton(buttons, 11)) {
+                    } else if (isTouched(buttons, 11)) {
                         this.selectedSlot = 3;
-                    } else if (hasButton(buttons, 12)) {
+                    } else if (isTouched(buttons, 12)) {
                         this.selectedSlot = 4;
-                    } else if (hasButton(buttons, 13)) {
+                    } else if (isTouched(buttons, 13)) {
                         this.selectedSlot = 5;
                     }
-                } else if (hasButton(buttons, 5)) {
+                } else if (isTouched(buttons, 5)) {
                     fireShot();
-                } else if (hasButton(buttons, 6)) {
+                } else if (isTouched(buttons, 6)) {
                     toggleSkill();
-                } else if (hasButton(buttons, 14)) {
+                } else if (isTouched(buttons, 14)) {
                     this.menuIndex = 0;
                     this.state = 4;
                 }
             } else if (state == 3 || state == 4) {
-                if (hasButton(buttons, 0)) {
+                if (isTouched(buttons, 0)) {
                     this.menuIndex--;
                     if (this.menuIndex < 0) {
                         this.menuIndex = 2;
                     }
                 }
-                if (hasButton(buttons, 1)) {
+                if (isTouched(buttons, 1)) {
                     this.menuIndex++;
                     if (this.menuIndex > 2) {
                         this.menuIndex = 0;
                     }
                 }
-                if (hasButton(buttons, 5)) {
+                if (isTouched(buttons, 5)) {
                     if (this.menuIndex == 0) {
-                        if (hasButton(buttons, 5)) {
+                        if (isTouched(buttons, 5)) {
                             GameConfig.soundOn = !GameConfig.soundOn;
                         }
                         //音乐
@@ -559,7 +559,7 @@ public final class BattleScreen3 extends GameScreen {
                                 AudioHolder.player.play();
                             }
                             //返回
-                            DrawUtil.backToMenu(graphics, canvas);
+                            DrawUtil.showMenuView(graphics, canvas);
                         } else if (state == 4) {
                             this.state = 0;
                         }
@@ -570,19 +570,19 @@ public final class BattleScreen3 extends GameScreen {
                             AudioHolder.player.play();
                         }
                         //返回
-                        DrawUtil.backToMenu(graphics, canvas);
+                        DrawUtil.showMenuView(graphics, canvas);
                     }
                 }
             } else if (this.state == 9) {
                 return;
             }
         } else if (this.state == 1) {
-            if (hasButton(buttons, 5)) {
+            if (isTouched(buttons, 5)) {
                 this.menuIndex = 0;
                 this.state = 3;
             }
         } else if (this.state == 2) {
-            if (hasButton(buttons, 5)) {
+            if (isTouched(buttons, 5)) {
                 this.menuIndex = 0;
                 this.state = 3;
             }
@@ -597,20 +597,20 @@ public final class BattleScreen3 extends GameScreen {
         }
     }
 
-    public final void onPointerPressed(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         System.out.println("pointerPressed" + x + "," + y);
 
-        handleButtons(buttonsAt(x, y), true);
+        handleButtons(getTouchedAreas(x, y), true);
     }
 
-    public final void onPointerReleased(int x, int y) {
+    public final void pointerReleased(int x, int y) {
 
         System.out.println("pointerReleased" + x + "," + y);
 
-        handleButtons(buttonsAt(x, y), false);
+        handleButtons(getTouchedAreas(x, y), false);
     }
 
-    public final synchronized void update() {
+    public final synchronized void paintScreen() {
 
         if (this.state == 0) {
             if (this.autoStart) {
@@ -652,19 +652,19 @@ public final class BattleScreen3 extends GameScreen {
             clearScreen();
             drawBackground();
 
-            if (this.moveKeys[2] == 1) {
+            if (this.moveKeys[2] == 1 || this.pressedKeys[2] != 0) {
                 this.facing = "L";
                 this.centerX = this.centerX - this.speed;
                 if (this.centerX < this.bodyWidth / 2) {
                     this.centerX = this.bodyWidth / 2;
                 }
-            } else if (this.moveKeys[3] == 1) {
+            } else if (this.moveKeys[3] == 1 || this.pressedKeys[3] != 0) {
                 this.facing = "R";
                 this.centerX = this.centerX + this.speed;
                 if (this.centerX > GameConfig.screenWidth - this.bodyWidth / 2) {
                     this.centerX = GameConfig.screenWidth - this.bodyWidth / 2;
                 }
-            } else if (this.moveKeys[0] == 1) {
+            } else if (this.moveKeys[0] == 1 || this.pressedKeys[0] != 0) {
                 this.centerY = this.centerY - this.speed;
                 Image image = GameScreen.loadImage("t.png");
                 int h = image.getHeight();
@@ -672,7 +672,7 @@ public final class BattleScreen3 extends GameScreen {
                 if (this.centerY < h + this.bodyHeight / 2) {
                     this.centerY = h + this.bodyHeight / 2;
                 }
-            } else if (this.moveKeys[1] == 1) {
+            } else if (this.moveKeys[1] == 1 || this.pressedKeys[1] != 0) {
                 this.centerY = this.centerY + this.speed;
 
                 Image image = GameScreen.loadImage("t.png");
@@ -863,7 +863,7 @@ public final class BattleScreen3 extends GameScreen {
                     AudioHolder.player.play();
                 }
                 //返回
-                DrawUtil.backToMenu(graphics, canvas);
+                DrawUtil.showMenuView(graphics, canvas);
                 return;
             } else if (state == 4) {
                 this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -890,7 +890,7 @@ public final class BattleScreen3 extends GameScreen {
                 this.graphics.drawImage(GameScreen.loadImage("w_6.png"), x, y, Graphics.LEFT | Graphics.TOP);
 
                 this.graphics.drawImage(GameScreen.loadImage("sj_1.png"), x + w, popupY + (panelH - h * 3) / 2 + this.menuIndex * h, Graphics.LEFT | Graphics.TOP);
-                DrawUtil.drawMirrored(this.graphics, GameScreen.loadImage("sj_1.png"), x - GameScreen.loadImage("sj_1.png").getWidth(), popupY + (panelH - h * 3) / 2 + this.menuIndex * h);
+                DrawUtil.drawImageStrip(this.graphics, GameScreen.loadImage("sj_1.png"), x - GameScreen.loadImage("sj_1.png").getWidth(), popupY + (panelH - h * 3) / 2 + this.menuIndex * h);
                 return;
             } else if (this.state == 9) {
                 if (stage > 1) {
@@ -989,12 +989,12 @@ public final class BattleScreen3 extends GameScreen {
             int oldExp = Integer.parseInt(MainMID.store.get("exp")[0]);
             int oldMoney = Integer.parseInt(MainMID.store.get("money")[0]);
 
-            MainMID.store.put("exp", "" + (oldExp + this.expGained));
-            MainMID.store.put("money", "" + (oldMoney + this.moneyGained));
+            MainMID.store.set("exp", "" + (oldExp + this.expGained));
+            MainMID.store.set("money", "" + (oldMoney + this.moneyGained));
 
             if (success) {
                 if (GameConfig.stageMode) {
-                    MainMID.store.put("gk_curr", (this.stage + 1) + "");
+                    MainMID.store.set("gk_curr", (this.stage + 1) + "");
                 }
             }
 
@@ -1078,7 +1078,7 @@ public final class BattleScreen3 extends GameScreen {
             if (mx <= 0 || mx >= GameConfig.screenWidth || my >= GameConfig.screenHeight - 160) {
                 scheduleBomb();
                 this.bombInFlight = null;
-            } else if (DrawUtil.intersects(mx, my, mw, mh, x1, y1, w, h)) {
+            } else if (DrawUtil.rectsOverlap(mx, my, mw, mh, x1, y1, w, h)) {
                 //玩家飞碟受伤害
                 this.hp = this.hp - GameConfig.shotDamage[1];
                 killFlash = true;
@@ -1109,7 +1109,7 @@ public final class BattleScreen3 extends GameScreen {
             if (mx <= 0 || mx >= GameConfig.screenWidth || my >= GameConfig.screenHeight - 160) {
                 scheduleMissile();
                 this.missileInFlight = null;
-            } else if (DrawUtil.intersects(mx, my, mw, mh, x1, y1, w, h)) {
+            } else if (DrawUtil.rectsOverlap(mx, my, mw, mh, x1, y1, w, h)) {
 
                 this.hp = this.hp - GameConfig.shotDamage[0];
                 killFlash = true;
@@ -1149,7 +1149,7 @@ public final class BattleScreen3 extends GameScreen {
         if (missiles.size() > 0) {
             for (int i = 0; i < missiles.size(); i++) {
                 int[] missile = (int[]) this.missiles.elementAt(i);
-                String[] frames = this.sprites.itemFrames(missile[0], "M");
+                String[] frames = this.sprites.getMonsterFrames(missile[0], "M");
                 if (missile != null) {
                     Image image;
                     if (missile[3] < frames.length) {
@@ -1276,7 +1276,7 @@ public final class BattleScreen3 extends GameScreen {
                 }
                 boolean hitPlayer = false;
 
-                hitPlayer = DrawUtil.intersects(missile[1] + spriteWidth / 2 - 3, missile[2] + spriteHeight / 2 - 3, 6, 6, spriteLeft, spriteTop, halfWidth, halfHeight);
+                hitPlayer = DrawUtil.rectsOverlap(missile[1] + spriteWidth / 2 - 3, missile[2] + spriteHeight / 2 - 3, 6, 6, spriteLeft, spriteTop, halfWidth, halfHeight);
 
                 if (hitPlayer) {
                     for (int k = 0; k < this.slots.length; k++) {
@@ -1310,9 +1310,9 @@ public final class BattleScreen3 extends GameScreen {
 
                 this.slots[this.selectedSlot][1] = this.slots[this.selectedSlot][1] - 1;
 
-                drop[1] = this.centerX - GameConfig.shotSize[0] / 2;
+                drop[1] = this.centerX - GameConfig.monsterSize[0] / 2;
 
-                drop[2] = this.centerY - GameConfig.shotSize[1] / 2;
+                drop[2] = this.centerY - GameConfig.monsterSize[1] / 2;
                 drop[3] = 0;
 
                 this.shots.addElement(drop);
@@ -1556,7 +1556,7 @@ public final class BattleScreen3 extends GameScreen {
         if (bombs.size() > 0) {
             for (int i = 0; i < this.bombs.size(); i++) {
                 int[] bomb = (int[]) this.bombs.elementAt(i);
-                String[] b = this.sprites.itemFrames(bomb[0], "M");
+                String[] b = this.sprites.getMonsterFrames(bomb[0], "M");
 
                 int h = bomb[3];
 
@@ -1585,7 +1585,7 @@ public final class BattleScreen3 extends GameScreen {
             for (int i = 0; i < shots.size(); i++) {
                 int[] drop = (int[]) shots.elementAt(i);
                 if (drop != null) {
-                    String[] b = this.sprites.itemFrames(drop[0], "M");
+                    String[] b = this.sprites.getMonsterFrames(drop[0], "M");
                     String animName = b[drop[3]];
 
                     Image image = GameScreen.loadImage(animName);
@@ -1628,7 +1628,7 @@ public final class BattleScreen3 extends GameScreen {
                         if (this.explosionFrame >= explosion.length) {
                             this.explosionFrame = 0;
                             enemies[i][1] = 2;
-                            this.energy += GameConfig.enemyEnergy[enemies[i][0] - 30];
+                            this.energy += GameConfig.enemyEnergyReward[enemies[i][0] - 30];
                             if (this.energy > getMaxEnergy(this.type)) {
                                 this.energy = getMaxEnergy(this.type);
                             }
@@ -1659,7 +1659,7 @@ public final class BattleScreen3 extends GameScreen {
                     }
                 }
             } else {
-                String[] b = this.sprites.enemyFrames(enemies[i][0]);
+                String[] b = this.sprites.getEnemyFrames(enemies[i][0]);
 
                 if (enemies[i][6] > b.length - 1) {
                     enemies[i][6] = 0;
@@ -1674,7 +1674,7 @@ public final class BattleScreen3 extends GameScreen {
 
                 int iconHeight = GameScreen.loadImage("d_x.png").getHeight();
 
-                int healthBarWidth = enemies[i][2] * iconWidth / GameConfig.enemyHp[enemies[i][0] - 30];
+                int healthBarWidth = enemies[i][2] * iconWidth / GameConfig.enemyMaxHp[enemies[i][0] - 30];
 
                 int y2 = enemies[i][3] + (image.getWidth() - iconWidth) / 2;
                 int y1 = enemies[i][4] + h + image.getHeight() + iconHeight;
@@ -1713,7 +1713,7 @@ public final class BattleScreen3 extends GameScreen {
                     } else {
                         if (blinkCounter[i] % 6 < 2) {
                             this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                            this.graphics.drawImage(GameScreen.loadImage(Frames.hitImage(enemies[i][0])), enemies[i][3], enemies[i][4] + h, Graphics.LEFT | Graphics.TOP);
+                            this.graphics.drawImage(GameScreen.loadImage(Frames.getEnemyHitImage(enemies[i][0])), enemies[i][3], enemies[i][4] + h, Graphics.LEFT | Graphics.TOP);
                             this.damagePopups[i][0] = enemies[i][3] + 16;
                             this.damagePopups[i][1] = enemies[i][4] + h;
                             int ex = enemies[i][3] + GameConfig.enemyHitbox[enemies[i][0] - 30][0];
@@ -1721,17 +1721,17 @@ public final class BattleScreen3 extends GameScreen {
                             int ew = GameConfig.enemyHitbox[enemies[i][0] - 30][2];
                             int eh = GameConfig.enemyHitbox[enemies[i][0] - 30][3];
                             if (this.attackers[i][0] >= 0) {
-                                if (shieldActive && this.type == 2 && DrawUtil.circleIntersects(this.centerX, this.centerY, this.radius, ex, ey, ew, eh)) {
-                                    this.damagePopups[i][2] = GameConfig.itemDamage[this.attackers[i][0]] * GameConfig.skillDamagePercent[this.level] / 100;
+                                if (shieldActive && this.type == 2 && DrawUtil.collidesCircleRect(this.centerX, this.centerY, this.radius, ex, ey, ew, eh)) {
+                                    this.damagePopups[i][2] = GameConfig.monsterDamage[this.attackers[i][0]] * GameConfig.skillDamagePercent[this.level] / 100;
                                 } else {
-                                    this.damagePopups[i][2] = GameConfig.itemDamage[this.attackers[i][0]];
+                                    this.damagePopups[i][2] = GameConfig.monsterDamage[this.attackers[i][0]];
                                 }
                             }
                             if (this.attackers[i][3] >= 0) {
-                                if (shieldActive && this.type == 2 && DrawUtil.circleIntersects(this.centerX, this.centerY, this.radius, ex, ey, ew, eh)) {
-                                    this.damagePopups[i][2] += GameConfig.itemDamage[this.attackers[i][3]] * GameConfig.skillDamagePercent[this.level] / 100;
+                                if (shieldActive && this.type == 2 && DrawUtil.collidesCircleRect(this.centerX, this.centerY, this.radius, ex, ey, ew, eh)) {
+                                    this.damagePopups[i][2] += GameConfig.monsterDamage[this.attackers[i][3]] * GameConfig.skillDamagePercent[this.level] / 100;
                                 } else {
-                                    this.damagePopups[i][2] += GameConfig.itemDamage[this.attackers[i][3]];
+                                    this.damagePopups[i][2] += GameConfig.monsterDamage[this.attackers[i][3]];
                                 }
                             }
                         }
@@ -1757,7 +1757,7 @@ public final class BattleScreen3 extends GameScreen {
 
                 this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
                 if (this.attackers[i][0] >= 0) {
-                    String[] hitFrames = this.sprites.itemFrames(this.attackers[i][0], "G");
+                    String[] hitFrames = this.sprites.getMonsterFrames(this.attackers[i][0], "G");
                     Image hitImage;
 
                     if (this.attackers[i][2] < hitFrames.length) {
@@ -1782,14 +1782,14 @@ public final class BattleScreen3 extends GameScreen {
                     if (this.attackers[i][1] != this.attackers[i][6]) {
                         if ((enemies[i][0] - 30) / 3 != 5) {
                             if (blinkCounter[i] % 10 < 2) {
-                                this.graphics.drawImage(GameScreen.loadImage(Frames.damagedImage(this.attackers[i][0])), enemies[i][3] + image.getWidth() - hitImage.getWidth() / 2 - 7, enemies[i][4] + h - hitImage.getHeight() / 2 + 5, Graphics.LEFT | Graphics.TOP);
+                                this.graphics.drawImage(GameScreen.loadImage(Frames.getMonsterHitImage(this.attackers[i][0])), enemies[i][3] + image.getWidth() - hitImage.getWidth() / 2 - 7, enemies[i][4] + h - hitImage.getHeight() / 2 + 5, Graphics.LEFT | Graphics.TOP);
 
                             }
                         }
                     }
                 }
                 if (this.attackers[i][3] >= 0) {
-                    String[] hitFrames2 = this.sprites.itemFrames(this.attackers[i][3], "G");
+                    String[] hitFrames2 = this.sprites.getMonsterFrames(this.attackers[i][3], "G");
                     Image hitImage2;
 
                     if (this.attackers[i][5] < hitFrames2.length) {
@@ -1811,11 +1811,11 @@ public final class BattleScreen3 extends GameScreen {
                         hitImage2 = GameScreen.loadImage(hitFrames2[this.attackers[i][5]]);
                     }
 
-                    DrawUtil.drawMirrored(this.graphics, hitImage2, enemies[i][3] - hitImage2.getWidth() / 2 + 7, enemies[i][4] + h - hitImage2.getHeight() / 2 + 5);
+                    DrawUtil.drawImageStrip(this.graphics, hitImage2, enemies[i][3] - hitImage2.getWidth() / 2 + 7, enemies[i][4] + h - hitImage2.getHeight() / 2 + 5);
                     if (this.attackers[i][4] != this.attackers[i][7]) {
                         if ((enemies[i][0] - 30) / 3 != 5) {
                             if (blinkCounter[i] % 10 < 2) {
-                                DrawUtil.drawMirrored(this.graphics, GameScreen.loadImage(Frames.damagedImage(this.attackers[i][3])), enemies[i][3] - hitImage2.getWidth() / 2 + 7, enemies[i][4] + h - hitImage2.getHeight() / 2 + 5);
+                                DrawUtil.drawImageStrip(this.graphics, GameScreen.loadImage(Frames.getMonsterHitImage(this.attackers[i][3])), enemies[i][3] - hitImage2.getWidth() / 2 + 7, enemies[i][4] + h - hitImage2.getHeight() / 2 + 5);
                             }
                         }
                     }
@@ -1835,7 +1835,7 @@ public final class BattleScreen3 extends GameScreen {
             if ((enemies[i][0] - 30) / 3 == 2) {
                 if (enemies[i][7] > 0) {
 
-                    enemies[i][7] -= GameConfig.itemDamage[this.attackers[i][0]];
+                    enemies[i][7] -= GameConfig.monsterDamage[this.attackers[i][0]];
 
                     if (enemies[i][7] < 0) {
                         enemies[i][2] -= Math.abs(enemies[i][7]);
@@ -1843,11 +1843,11 @@ public final class BattleScreen3 extends GameScreen {
 
                 }
             } else {
-                enemies[i][2] -= GameConfig.itemDamage[this.attackers[i][0]];
+                enemies[i][2] -= GameConfig.monsterDamage[this.attackers[i][0]];
             }
             if (this.attackers[i][3] >= 0) {
                 if (this.attackers[i][3] / 2 != 6) {
-                    this.attackers[i][4] -= GameConfig.itemDamage[this.attackers[i][0]];
+                    this.attackers[i][4] -= GameConfig.monsterDamage[this.attackers[i][0]];
 
                     if (this.attackers[i][4] <= 0) {
                         this.attackers[i][3] = -1;
@@ -1859,7 +1859,7 @@ public final class BattleScreen3 extends GameScreen {
             if ((enemies[i][0] - 30) / 3 == 2) {
                 if (enemies[i][7] > 0) {
 
-                    enemies[i][7] -= GameConfig.itemDamage[this.attackers[i][3]];
+                    enemies[i][7] -= GameConfig.monsterDamage[this.attackers[i][3]];
 
                     if (enemies[i][7] < 0) {
                         enemies[i][2] -= Math.abs(enemies[i][7]);
@@ -1867,12 +1867,12 @@ public final class BattleScreen3 extends GameScreen {
 
                 }
             } else {
-                enemies[i][2] -= GameConfig.itemDamage[this.attackers[i][3]];
+                enemies[i][2] -= GameConfig.monsterDamage[this.attackers[i][3]];
             }
 
             if (this.attackers[i][0] >= 0) {
                 if (this.attackers[i][0] / 2 != 6) {
-                    this.attackers[i][1] -= GameConfig.itemDamage[this.attackers[i][3]];
+                    this.attackers[i][1] -= GameConfig.monsterDamage[this.attackers[i][3]];
 
                     if (this.attackers[i][1] <= 0) {
                         this.attackers[i][0] = -1;
@@ -1897,7 +1897,7 @@ public final class BattleScreen3 extends GameScreen {
                     int y1 = enemies[i][4] + h + GameConfig.enemyHitbox[enemies[i][0] - 30][1];
                     int w2 = GameConfig.enemyHitbox[enemies[i][0] - 30][2];
                     int h2 = GameConfig.enemyHitbox[enemies[i][0] - 30][3];
-                    if (DrawUtil.circleIntersects(this.centerX, this.centerY, this.radius, x1, y1, w2, h2)) {
+                    if (DrawUtil.collidesCircleRect(this.centerX, this.centerY, this.radius, x1, y1, w2, h2)) {
                         if (this.type == 1) {
                             if (enemies[i][1] == 1) {
                                 enemies[i][1] = 5;
@@ -1908,10 +1908,10 @@ public final class BattleScreen3 extends GameScreen {
                             enemies[i][1] = 6;
                         } else if (this.type == 2) {
                             if (this.attackers[i][0] >= 0) {
-                                enemies[i][2] -= GameConfig.itemDamage[this.attackers[i][0]] * GameConfig.skillDamagePercent[this.level] / 100;
+                                enemies[i][2] -= GameConfig.monsterDamage[this.attackers[i][0]] * GameConfig.skillDamagePercent[this.level] / 100;
                             }
                             if (this.attackers[i][3] >= 0) {
-                                enemies[i][2] -= GameConfig.itemDamage[this.attackers[i][3]] * GameConfig.skillDamagePercent[this.level] / 100;
+                                enemies[i][2] -= GameConfig.monsterDamage[this.attackers[i][3]] * GameConfig.skillDamagePercent[this.level] / 100;
                             }
                         }
                     } else {
@@ -1963,9 +1963,9 @@ public final class BattleScreen3 extends GameScreen {
             int w2 = GameConfig.enemyHitbox[enemies[i1][0] - 30][2];
             int h2y = GameConfig.enemyHitbox[enemies[i1][0] - 30][3];
             if (enemies[i1][1] == 1 || enemies[i1][1] == 5 || enemies[i1][1] == 6) {
-                if (DrawUtil.intersects(w1, h1, w2, h2y, x1, y1, w, h2)) {
+                if (DrawUtil.rectsOverlap(w1, h1, w2, h2y, x1, y1, w, h2)) {
 
-                    this.hp = this.hp - GameConfig.enemyTouchDamage[enemies[i1][0] - 30];
+                    this.hp = this.hp - GameConfig.enemyCrashDamage[enemies[i1][0] - 30];
                     //碰撞次数
                     hitCount++;
                     hitFlash = !hitFlash;
@@ -1995,13 +1995,13 @@ public final class BattleScreen3 extends GameScreen {
                 continue;
             }
 
-            int mx = bomb[1] + GameConfig.itemHitbox[bomb[0]][0];
+            int mx = bomb[1] + GameConfig.monsterHitBoxes[bomb[0]][0];
 
-            int my = bomb[2] + GameConfig.itemHitbox[bomb[0]][1];
+            int my = bomb[2] + GameConfig.monsterHitBoxes[bomb[0]][1];
 
-            int mw = GameConfig.itemHitbox[bomb[0]][2];
+            int mw = GameConfig.monsterHitBoxes[bomb[0]][2];
 
-            int mh = GameConfig.itemHitbox[bomb[0]][3];
+            int mh = GameConfig.monsterHitBoxes[bomb[0]][3];
 
             int halfWidth = 0;
 
@@ -2032,7 +2032,7 @@ public final class BattleScreen3 extends GameScreen {
                 spriteTop = this.centerY - halfHeight / 2;
             }
 
-            if (DrawUtil.intersects(spriteLeft, spriteTop, halfWidth, halfHeight, mx, my, mw, mh)) {
+            if (DrawUtil.rectsOverlap(spriteLeft, spriteTop, halfWidth, halfHeight, mx, my, mw, mh)) {
 
                 for (int k = 0; k < this.slots.length; k++) {
 
@@ -2077,7 +2077,7 @@ public final class BattleScreen3 extends GameScreen {
 
             while (k < shots.size()) {
                 int[] drop = (int[]) shots.elementAt(k);
-                if (drop[2] < h - GameConfig.shotSize[1]) {
+                if (drop[2] < h - GameConfig.monsterSize[1]) {
 
                     shots.removeElementAt(k);
                     lostCount++;
@@ -2102,12 +2102,12 @@ public final class BattleScreen3 extends GameScreen {
                             continue;
                         }
 
-                        int mx = drop[1] + GameConfig.itemHitbox[drop[0]][0];
-                        int my = drop[2] + 20 + GameConfig.itemHitbox[drop[0]][1];
-                        int mw = GameConfig.itemHitbox[drop[0]][2];
-                        int mh = GameConfig.itemHitbox[drop[0]][3];
+                        int mx = drop[1] + GameConfig.monsterHitBoxes[drop[0]][0];
+                        int my = drop[2] + 20 + GameConfig.monsterHitBoxes[drop[0]][1];
+                        int mw = GameConfig.monsterHitBoxes[drop[0]][2];
+                        int mh = GameConfig.monsterHitBoxes[drop[0]][3];
 
-                        if (DrawUtil.intersects(ex, ey, w2, h2, mx, my, mw, mh)) {
+                        if (DrawUtil.rectsOverlap(ex, ey, w2, h2, mx, my, mw, mh)) {
 
                             if (attachShot(i, j)) {
 
@@ -2159,14 +2159,14 @@ public final class BattleScreen3 extends GameScreen {
         boolean attached = false;
 
         int[] drop = (int[]) this.shots.elementAt(shotIndex);
-        if (GameConfig.enemySlots[this.enemies[enemyIndex][0] - 30] == 2) {
+        if (GameConfig.enemyMonsterSlots[this.enemies[enemyIndex][0] - 30] == 2) {
             if (this.attackers[enemyIndex][0] == -1) {
                 this.attackers[enemyIndex][0] = drop[0];
 
                 if (this.attackers[enemyIndex][0] == 18) {
                     this.attackers[enemyIndex][1] = (this.attackers[enemyIndex][6] = this.hp);
                 } else {
-                    this.attackers[enemyIndex][1] = (this.attackers[enemyIndex][6] = GameConfig.itemDurability[drop[0]]);
+                    this.attackers[enemyIndex][1] = (this.attackers[enemyIndex][6] = GameConfig.monsterHp[drop[0]]);
                 }
                 this.attackers[enemyIndex][2] = 0;
                 attached = true;
@@ -2175,16 +2175,16 @@ public final class BattleScreen3 extends GameScreen {
                 if (this.attackers[enemyIndex][3] == 18) {
                     this.attackers[enemyIndex][4] = (this.attackers[enemyIndex][7] = this.hp);
                 } else {
-                    this.attackers[enemyIndex][4] = (this.attackers[enemyIndex][7] = GameConfig.itemDurability[drop[0]]);
+                    this.attackers[enemyIndex][4] = (this.attackers[enemyIndex][7] = GameConfig.monsterHp[drop[0]]);
                 }
                 this.attackers[enemyIndex][5] = 0;
 
                 attached = true;
             }
-        } else if (GameConfig.enemySlots[this.enemies[enemyIndex][0] - 30] == 1) {
+        } else if (GameConfig.enemyMonsterSlots[this.enemies[enemyIndex][0] - 30] == 1) {
             if (this.attackers[enemyIndex][0] < 0 && this.attackers[enemyIndex][3] < 0) {
                 this.attackers[enemyIndex][0] = drop[0];
-                this.attackers[enemyIndex][1] = GameConfig.itemDurability[drop[0]];
+                this.attackers[enemyIndex][1] = GameConfig.monsterHp[drop[0]];
                 this.attackers[enemyIndex][2] = 0;
                 attached = true;
             }
@@ -2207,15 +2207,15 @@ public final class BattleScreen3 extends GameScreen {
 
                         if (this.attackers[i][0] == 6 || this.attackers[i][0] == 7 || this.attackers[i][0] == 17) {
 
-                            enemies[i][2] -= GameConfig.itemDamage[this.attackers[i][0]];
+                            enemies[i][2] -= GameConfig.monsterDamage[this.attackers[i][0]];
 
                         } else {
                             if (enemies[i][7] > 0) {
 
-                                enemies[i][7] -= GameConfig.itemDamage[this.attackers[i][0]];
+                                enemies[i][7] -= GameConfig.monsterDamage[this.attackers[i][0]];
 
                             } else {
-                                enemies[i][2] -= GameConfig.itemDamage[this.attackers[i][0]];
+                                enemies[i][2] -= GameConfig.monsterDamage[this.attackers[i][0]];
                             }
 
                         }
@@ -2224,15 +2224,15 @@ public final class BattleScreen3 extends GameScreen {
                 if (this.attackers[i][3] >= 0) {
                     if (this.attackers[i][3] / 2 != 6) {
                         if (this.attackers[i][3] == 6 || this.attackers[i][3] == 7 || this.attackers[i][3] == 17) {
-                            enemies[i][2] -= GameConfig.itemDamage[this.attackers[i][3]];
+                            enemies[i][2] -= GameConfig.monsterDamage[this.attackers[i][3]];
                         } else {
                             if (enemies[i][7] > 0) {
 
-                                enemies[i][7] -= GameConfig.itemDamage[this.attackers[i][3]];
+                                enemies[i][7] -= GameConfig.monsterDamage[this.attackers[i][3]];
 
                             } else {
 
-                                enemies[i][2] -= GameConfig.itemDamage[this.attackers[i][3]];
+                                enemies[i][2] -= GameConfig.monsterDamage[this.attackers[i][3]];
 
                             }
 
@@ -2242,7 +2242,7 @@ public final class BattleScreen3 extends GameScreen {
             } else if ((enemies[i][0] - 30) / 3 == 1) {
                 if (this.attackers[i][0] >= 0) {
                     if (this.attackers[i][0] / 2 != 6) {
-                        enemies[i][2] -= GameConfig.itemDamage[this.attackers[i][0]];
+                        enemies[i][2] -= GameConfig.monsterDamage[this.attackers[i][0]];
                         if (this.attackers[i][0] == 10 || this.attackers[i][0] == 11 || this.attackers[i][0] == 17) {
                         } else {
                             this.attackers[i][1] -= GameConfig.itemWear1[enemies[i][0] - 33];
@@ -2258,7 +2258,7 @@ public final class BattleScreen3 extends GameScreen {
                 }
                 if (this.attackers[i][3] >= 0) {
                     if (this.attackers[i][3] / 2 != 6) {
-                        enemies[i][2] -= GameConfig.itemDamage[this.attackers[i][3]];
+                        enemies[i][2] -= GameConfig.monsterDamage[this.attackers[i][3]];
                         if (this.attackers[i][3] == 10 || this.attackers[i][3] == 11 || this.attackers[i][3] == 17) {
                         } else {
                             this.attackers[i][4] -= GameConfig.itemWear1[enemies[i][0] - 33];
@@ -2275,7 +2275,7 @@ public final class BattleScreen3 extends GameScreen {
                 if (this.attackers[i][0] >= 0) {
                     if (this.attackers[i][0] / 2 != 6) {
 
-                        enemies[i][2] -= GameConfig.itemDamage[this.attackers[i][0]];
+                        enemies[i][2] -= GameConfig.monsterDamage[this.attackers[i][0]];
                         this.attackers[i][1] -= GameConfig.itemWear4[enemies[i][0] - 42];
 
                         if (this.attackers[i][1] <= 0) {
@@ -2289,7 +2289,7 @@ public final class BattleScreen3 extends GameScreen {
                 if (this.attackers[i][3] >= 0) {
                     if (this.attackers[i][3] / 2 != 6) {
 
-                        enemies[i][2] -= GameConfig.itemDamage[this.attackers[i][3]];
+                        enemies[i][2] -= GameConfig.monsterDamage[this.attackers[i][3]];
                         this.attackers[i][4] -= GameConfig.itemWear4[enemies[i][0] - 42];
 
                         if (this.attackers[i][4] <= 0) {
@@ -2302,12 +2302,12 @@ public final class BattleScreen3 extends GameScreen {
             } else {
                 if (this.attackers[i][0] >= 0) {
                     if (this.attackers[i][0] / 2 != 6) {
-                        enemies[i][2] -= GameConfig.itemDamage[this.attackers[i][0]];
+                        enemies[i][2] -= GameConfig.monsterDamage[this.attackers[i][0]];
                     }
                 }
                 if (this.attackers[i][3] >= 0) {
                     if (this.attackers[i][3] / 2 != 6) {
-                        enemies[i][2] -= GameConfig.itemDamage[this.attackers[i][3]];
+                        enemies[i][2] -= GameConfig.monsterDamage[this.attackers[i][3]];
                     }
                 }
             }
@@ -2316,8 +2316,8 @@ public final class BattleScreen3 extends GameScreen {
                     if (this.attackers[i][3] / 2 != 6) {
                         this.attackers[i][4] = this.attackers[i][4]
                                 + (GameConfig.itemHeal[this.attackers[i][0] - 14]);
-                        if (this.attackers[i][4] > GameConfig.itemDurability[this.attackers[i][0]]) {
-                            this.attackers[i][4] = GameConfig.itemDurability[this.attackers[i][0]];
+                        if (this.attackers[i][4] > GameConfig.monsterHp[this.attackers[i][0]]) {
+                            this.attackers[i][4] = GameConfig.monsterHp[this.attackers[i][0]];
 
                         }
 
@@ -2330,8 +2330,8 @@ public final class BattleScreen3 extends GameScreen {
 
                         this.attackers[i][1] = this.attackers[i][1]
                                 + (GameConfig.itemHeal[this.attackers[i][3] - 14]);
-                        if (this.attackers[i][1] > GameConfig.itemDurability[this.attackers[i][0]]) {
-                            this.attackers[i][1] = GameConfig.itemDurability[this.attackers[i][0]];
+                        if (this.attackers[i][1] > GameConfig.monsterHp[this.attackers[i][0]]) {
+                            this.attackers[i][1] = GameConfig.monsterHp[this.attackers[i][0]];
 
                         }
                     }
@@ -2527,15 +2527,15 @@ public final class BattleScreen3 extends GameScreen {
         String[] who = null;
         if (this.type == 1) {
 
-            who = this.sprites.playerFrames(1, string);
+            who = this.sprites.getShipFrames(1, string);
         } else if (this.type == 2) {
-            who = this.sprites.playerFrames(2, string);
+            who = this.sprites.getShipFrames(2, string);
         } else if (this.type == 3) {
 
-            who = this.sprites.playerFrames(3, string);
+            who = this.sprites.getShipFrames(3, string);
         }
         if (string.equals("R")) {
-            DrawUtil.drawMirrored(this.graphics, GameScreen.loadImage(who[this.iconFrame]), this.centerX - this.bodyWidth / 2, this.centerY - this.bodyHeight / 2);
+            DrawUtil.drawImageStrip(this.graphics, GameScreen.loadImage(who[this.iconFrame]), this.centerX - this.bodyWidth / 2, this.centerY - this.bodyHeight / 2);
         } else {
             this.graphics.drawImage(GameScreen.loadImage(who[this.iconFrame]), this.centerX - this.bodyWidth / 2, this.centerY - this.bodyHeight / 2, Graphics.LEFT | Graphics.TOP);
         }
@@ -2586,7 +2586,7 @@ public final class BattleScreen3 extends GameScreen {
             this.buttonRects[12] = new int[]{259, 4, 47, 51};
             this.buttonRects[13] = new int[]{310, 4, 47, 51};
             this.buttonRects[14] = new int[]{0, 437, 50, 45};
-            setButtonRects(this.buttonRects);
+            setTouchAreas(this.buttonRects);
         }
         if (hitFlash) {
             if (hitCount % 6 < 2) {
@@ -2631,7 +2631,7 @@ public final class BattleScreen3 extends GameScreen {
             int count = 0;
             if (this.slots[i][0] >= 0) {
 
-                icon = GameScreen.loadImage(Frames.itemIcon(this.slots[i][0]));
+                icon = GameScreen.loadImage(Frames.getMonsterIcon(this.slots[i][0]));
 
                 count = this.slots[i][1];
             }
@@ -2658,16 +2658,16 @@ public final class BattleScreen3 extends GameScreen {
                     int totalWidth = 0;
                     for (int numDigits = 0; numDigits < countStr.length(); numDigits++) {
                         String digitStr = countStr.substring(numDigits, numDigits + 1);
-                        int spriteWidth = GameConfig.digitRanges[Integer.parseInt(digitStr)][1] - GameConfig.digitRanges[Integer.parseInt(digitStr)][0];
+                        int spriteWidth = GameConfig.digitBounds[Integer.parseInt(digitStr)][1] - GameConfig.digitBounds[Integer.parseInt(digitStr)][0];
                         totalWidth = totalWidth + spriteWidth;
                     }
                     for (int numDigits = 0; numDigits < countStr.length(); numDigits++) {
                         String digitStr = countStr.substring(numDigits, numDigits + 1);
-                        int spriteWidth = GameConfig.digitRanges[Integer.parseInt(digitStr)][1] - GameConfig.digitRanges[Integer.parseInt(digitStr)][0];
+                        int spriteWidth = GameConfig.digitBounds[Integer.parseInt(digitStr)][1] - GameConfig.digitBounds[Integer.parseInt(digitStr)][0];
                         this.graphics.setClip(
                                 GameConfig.slotRects[i][0] + GameConfig.slotRects[i][2] - totalWidth, GameConfig.slotRects[i][1] + GameConfig.slotRects[i][3] - digitHeight, spriteWidth, digitHeight);
 
-                        this.graphics.drawImage(GameScreen.loadImage("sz1.png"), GameConfig.slotRects[i][0] + GameConfig.slotRects[i][2] - totalWidth - GameConfig.digitRanges[Integer.parseInt(digitStr)][0],
+                        this.graphics.drawImage(GameScreen.loadImage("sz1.png"), GameConfig.slotRects[i][0] + GameConfig.slotRects[i][2] - totalWidth - GameConfig.digitBounds[Integer.parseInt(digitStr)][0],
                                 GameConfig.slotRects[i][1] + GameConfig.slotRects[i][3] - digitHeight, Graphics.LEFT | Graphics.TOP);
                         totalWidth = totalWidth - spriteWidth;
                     }
@@ -2739,15 +2739,15 @@ public final class BattleScreen3 extends GameScreen {
         for (int i1 = 0; i1 < numberStr.length(); i1++) {
             String digitStr = numberStr.substring(i1, i1 + 1);
 
-            int spriteWidth = GameConfig.digitRanges[Integer.parseInt(digitStr)][1] - GameConfig.digitRanges[Integer.parseInt(digitStr)][0];
+            int spriteWidth = GameConfig.digitBounds[Integer.parseInt(digitStr)][1] - GameConfig.digitBounds[Integer.parseInt(digitStr)][0];
             sum += spriteWidth;
         }
         for (int i3 = 0; i3 < numberStr.length(); i3++) {
             String digitStr = numberStr.substring(i3, i3 + 1);
 
-            int spriteWidth = GameConfig.digitRanges[Integer.parseInt(digitStr)][1] - GameConfig.digitRanges[Integer.parseInt(digitStr)][0];
+            int spriteWidth = GameConfig.digitBounds[Integer.parseInt(digitStr)][1] - GameConfig.digitBounds[Integer.parseInt(digitStr)][0];
             this.graphics.setClip(GameConfig.screenWidth - sum, GameConfig.screenHeight - digitHeight - 160, spriteWidth, digitHeight);
-            this.graphics.drawImage(GameScreen.loadImage("sz1.png"), GameConfig.screenWidth - sum - GameConfig.digitRanges[Integer.parseInt(digitStr)][0],
+            this.graphics.drawImage(GameScreen.loadImage("sz1.png"), GameConfig.screenWidth - sum - GameConfig.digitBounds[Integer.parseInt(digitStr)][0],
                     GameConfig.screenHeight - digitHeight - 160, Graphics.LEFT | Graphics.TOP);
             sum -= spriteWidth;
         }
@@ -2862,12 +2862,12 @@ public final class BattleScreen3 extends GameScreen {
     private int getSpeed(int type) {
         int level = 0;
         if (type == 1) {
-            level = GameConfig.shipSpeed1[this.level];
+            level = GameConfig.ship1Speed[this.level];
 
         } else if (type == 2) {
-            level = GameConfig.shipSpeed2[this.level];
+            level = GameConfig.ship2Speed[this.level];
         } else if (type == 3) {
-            level = GameConfig.shipSpeed3[this.level];
+            level = GameConfig.ship3Speed[this.level];
         }
         return level;
     }
@@ -2875,11 +2875,11 @@ public final class BattleScreen3 extends GameScreen {
     private int getMaxEnergy(int type) {
         int level = 0;
         if (type == 1) {
-            level = GameConfig.shipEnergy1[this.level];
+            level = GameConfig.ship1Energy[this.level];
         } else if (type == 2) {
-            level = GameConfig.shipEnergy2[this.level];
+            level = GameConfig.ship2Energy[this.level];
         } else if (type == 3) {
-            level = GameConfig.shipEnergy3[this.level];
+            level = GameConfig.ship3Energy[this.level];
 
         }
         return level;
@@ -2890,12 +2890,12 @@ public final class BattleScreen3 extends GameScreen {
         int[] levels = null;
         if (type == 1) {
 
-            levels = GameConfig.levelExp1;
+            levels = GameConfig.ship1LevelExp;
         } else if (type == 2) {
 
-            levels = GameConfig.levelExp2;
+            levels = GameConfig.ship2LevelExp;
         } else if (type == 3) {
-            levels = GameConfig.levelExp3;
+            levels = GameConfig.ship3LevelExp;
         }
 
         if (levels != null) {

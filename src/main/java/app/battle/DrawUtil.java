@@ -266,7 +266,7 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
 					,"fd0.png","jianpan.png"
 					};
 					
-				new ConfigMenu();
+				new BattleScreen2();
 				ScreenData screenData;
 				
 				 screenData = new ScreenData(img,"ConfigView",null,0,false);
@@ -299,19 +299,19 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
              
            Vector   Drawfile=new Vector();
            
-           int gk=Integer.parseInt(MainMID.store.getValues("gk_curr")[0]);
+           int gk=Integer.parseInt(MainMID.store.get("gk_curr")[0]);
            int[] iArray=new int[DSR.length];
            for(int i=0;i<iArray.length;i++)
            {
                iArray[i]=DSR[i][0];
            }
   				
-  	     int exp=Integer.parseInt(MainMID.store.getValues("gk_curr")[0]);     // 当前关卡
+  	     int exp=Integer.parseInt(MainMID.store.get("gk_curr")[0]);     // 当前关卡
   	     System.out.println("当前关卡：" + exp);
   	     int[] kSPrites;
   	     
-  	     if( GameConfig.useLevelTable ) {
-		     String sLevelState = GameConfig.levelTable[ exp/5 ][exp%5];  //得到关的信息
+  	     if( GameConfig.stageMode ) {
+		     String sLevelState = GameConfig.stageData[ exp/5 ][exp%5];  //得到关的信息
 		     kSPrites  = parseSpriteData( sLevelState);  //关的信息解析成sprite
   	     }
 	     else{
@@ -329,17 +329,17 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
        	int level = 0;
     	int[] exp_level = null;    	
     	if( zzId==1 ) {
-    		exp_level = GameConfig.raceOneExp;
+    		exp_level = GameConfig.ship1LevelExp;
     	}
     	else if( zzId==2 ) {
-    		exp_level = GameConfig.raceTwoExp;
+    		exp_level = GameConfig.ship2LevelExp;
     	}
     	else if( zzId==3 ) {
-    		exp_level = GameConfig.raceThreeExp;
+    		exp_level = GameConfig.ship3LevelExp;
     	}
     	if( exp_level != null ) {//玩家等级
     		for( int i = 0 ; i < exp_level.length ;++i ) {
-    			if( Integer.parseInt(MainMID.store.getValues("exp")[0]) > exp_level[i] ) {
+    			if( Integer.parseInt(MainMID.store.get("exp")[0]) > exp_level[i] ) {
     				level = i; 
     			}
     			else {
@@ -350,13 +350,13 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
     	
     	int mm =0;
     	if( zzId == 1 ) {
-    		mm = GameConfig.raceOneRadar[level];
+    		mm = GameConfig.ship1Radar[level];
     	}
     	else if( zzId == 2 ) {
-    		mm = GameConfig.raceTwoRadar[level];
+    		mm = GameConfig.ship2Radar[level];
     	}
     	else if( zzId == 3) {
-    		mm = GameConfig.raceThreeRadar[level];
+    		mm = GameConfig.ship3Radar[level];
     	}
            	   Drawfile.addElement("hg.png");
     		   Drawfile.addElement("ca_1.png");
@@ -763,19 +763,19 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
        public static  void showJiaoXuePlay(Graphics  g,AudioHolder holder,int zzId,int[][] DSR)
        {
            Vector   Drawfile=new Vector();
-           int gk=Integer.parseInt(MainMID.store.getValues("gk_curr")[0]);
+           int gk=Integer.parseInt(MainMID.store.get("gk_curr")[0]);
            int[]iArray=new int[DSR.length];
            for(int i=0;i<iArray.length;i++)
            {
                iArray[i]=DSR[i][0];
            }
   			
-  	     int exp=Integer.parseInt(MainMID.store.getValues("gk_curr")[0]);     // 当前关卡
+  	     int exp=Integer.parseInt(MainMID.store.get("gk_curr")[0]);     // 当前关卡
   	     System.out.println("当前关卡：" + exp);
   	     int[] kSPrites;
-  	     if( GameConfig.useLevelTable )
+  	     if( GameConfig.stageMode )
   	     {
-		     String sLevelState = GameConfig.levelTable[ exp/5 ][exp%5];  //得到关的信息
+		     String sLevelState = GameConfig.stageData[ exp/5 ][exp%5];  //得到关的信息
 		     kSPrites  = parseSpriteData( sLevelState);  //关的信息解析成sprite
   	     }
 	     else
@@ -792,17 +792,17 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
        	int level = 0;
     	int[] exp_level = null;
     	if(zzId==1){
-    		exp_level = GameConfig.raceOneExp;
+    		exp_level = GameConfig.ship1LevelExp;
     	}
     	else if(zzId==2){
-    		exp_level = GameConfig.raceTwoExp;
+    		exp_level = GameConfig.ship2LevelExp;
     	}
     	else if(zzId==3){
-    		exp_level = GameConfig.raceThreeExp;
+    		exp_level = GameConfig.ship3LevelExp;
     	}
     	if(exp_level!=null){//玩家等级
     		for(int i=0;i<exp_level.length;++i){
-    			if(Integer.parseInt(MainMID.store.getValues("exp")[0])>exp_level[i]){
+    			if(Integer.parseInt(MainMID.store.get("exp")[0])>exp_level[i]){
     				level = i; 
     			}else{
     				break;
@@ -813,13 +813,13 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
     	int mm =0;
     	
     	if(zzId==1){
-    		mm = GameConfig.raceOneRadar[level];
+    		mm = GameConfig.ship1Radar[level];
     	}
     	else if(zzId==2){
-    		mm = GameConfig.raceTwoRadar[level];
+    		mm = GameConfig.ship2Radar[level];
     	}
     	else if(zzId==3){
-    		mm = GameConfig.raceThreeRadar[level];
+    		mm = GameConfig.ship3Radar[level];
     	}
 
     	   Drawfile.addElement("t.png");

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
-public final class GameMenuScreen extends BaseCanvas {
+public final class GameMenuScreen extends GameScreen {
     private SmsSender smsSender;
 
     private int[][] buttonBounds = new int[][]{{125, 207, 106, 23}, {125, 247, 106, 23}, {125, 295, 106, 23}, {125, 340, 106, 23}, {125, 384, 106, 23}, {125, 429, 106, 23}};
@@ -169,8 +169,8 @@ public final class GameMenuScreen extends BaseCanvas {
             if (((Canvas) canvas).getGameAction(keyCode) == Canvas.FIRE) {
                 GameConfig.soundOn = !GameConfig.soundOn;
                 if (GameConfig.soundOn) {
-                    GameConfig.musicIndex = 0;
-                    AudioHolder.player.selectTrack(GameConfig.musicIndex);
+                    GameConfig.musicTrack = 0;
+                    AudioHolder.player.load(GameConfig.musicTrack);
                     AudioHolder.player.play();
                 } else {
                     AudioHolder.player.stop();
@@ -221,8 +221,8 @@ public final class GameMenuScreen extends BaseCanvas {
             if (activationStep == 0) {
                 if (keyCode == -7) {
                     if (GameConfig.soundOn) {
-                        GameConfig.musicIndex = 0;
-                        AudioHolder.player.selectTrack(GameConfig.musicIndex);
+                        GameConfig.musicTrack = 0;
+                        AudioHolder.player.load(GameConfig.musicTrack);
                         AudioHolder.player.play();
                     }
                     screenState = 0;
@@ -261,11 +261,11 @@ public final class GameMenuScreen extends BaseCanvas {
     public final void keyReleased(int keyCode) {
     }
 
-    public final void hideNotify() {
+    public final void init() {
     }
 
     public final void pointerPressed(int x, int y) {
-        int[] touched = this.findTouchedKeys(x, y);
+        int[] touched = this.getTouchedAreas(x, y);
         if (this.screenState == 0) {
             if (isTouched(touched, 1)) {
                 ++this.menuIndex;
@@ -372,8 +372,8 @@ public final class GameMenuScreen extends BaseCanvas {
             if (isTouched(touched, 5)) {
                 GameConfig.soundOn = !GameConfig.soundOn;
                 if (GameConfig.soundOn) {
-                    GameConfig.musicIndex = 0;
-                    AudioHolder.player.selectTrack(GameConfig.musicIndex);
+                    GameConfig.musicTrack = 0;
+                    AudioHolder.player.load(GameConfig.musicTrack);
                     AudioHolder.player.play();
                 } else {
                     AudioHolder.player.stop();
@@ -409,8 +409,8 @@ public final class GameMenuScreen extends BaseCanvas {
             if (this.activationStep == 0) {
                 if (isTouched(touched, 9)) {
                     if (GameConfig.soundOn) {
-                        GameConfig.musicIndex = 0;
-                        AudioHolder.player.selectTrack(GameConfig.musicIndex);
+                        GameConfig.musicTrack = 0;
+                        AudioHolder.player.load(GameConfig.musicTrack);
                         AudioHolder.player.play();
                     }
 
@@ -480,7 +480,7 @@ public final class GameMenuScreen extends BaseCanvas {
             this.keyBounds[7] = new int[]{310, 459, 49, 30};
             this.keyBounds[8] = new int[]{1, 609, 65, 33};
             this.keyBounds[9] = new int[]{295, 609, 65, 33};
-            this.setTouchKeys(this.keyBounds);
+            this.setTouchAreas(this.keyBounds);
         }
 
         this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);

@@ -3,7 +3,7 @@ package app.battle;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 
-public final class TutorialScreen extends BaseCanvas {
+public final class TutorialScreen extends GameScreen {
     private int selectedUnit = 1;
     private int[] cursorPos = {120, 40};
     private int selectionActive = 0;
@@ -46,7 +46,7 @@ public final class TutorialScreen extends BaseCanvas {
     private boolean unitChanged = false;
     private int[][] hotspots = null;
 
-    public final void handleKeyAction(int keyCode) {
+    public final void keyPressed(int keyCode) {
         if (System.currentTimeMillis() - this.lastActionTime < this.inputDelay) {
             return;
         }
@@ -225,20 +225,20 @@ public final class TutorialScreen extends BaseCanvas {
         }
     }
 
-    public final void onKeyReleased(int keyCode) {
+    public final void keyReleased(int keyCode) {
     }
 
-    public final void onHide() {
+    public final void init() {
     }
 
-    public final void handlePointerPressed(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         if (System.currentTimeMillis() - this.lastActionTime < this.inputDelay) {
             return;
         }
-        int[] mappedKey = mapActions(x, y);
+        int[] mappedKey = getTouchedAreas(x, y);
         switch (this.stage) {
             case 0:
-                if (hasAction(mappedKey, 5)) {
+                if (isTouched(mappedKey, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage++;
@@ -247,7 +247,7 @@ public final class TutorialScreen extends BaseCanvas {
                 }
                 return;
             case 1:
-                if (hasAction(mappedKey, 5)) {
+                if (isTouched(mappedKey, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage++;
@@ -256,7 +256,7 @@ public final class TutorialScreen extends BaseCanvas {
                 }
                 return;
             case 2:
-                if (hasAction(mappedKey, 5)) {
+                if (isTouched(mappedKey, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage++;
@@ -265,7 +265,7 @@ public final class TutorialScreen extends BaseCanvas {
                 }
                 return;
             case 3:
-                if (hasAction(mappedKey, 5)) {
+                if (isTouched(mappedKey, 5)) {
                     if (!this.unitChanged) {
                         this.scrollTick = 0;
                         this.scrollOffset = 0;
@@ -279,7 +279,7 @@ public final class TutorialScreen extends BaseCanvas {
                     this.lastActionTime = System.currentTimeMillis();
                     return;
                 }
-                if (hasAction(mappedKey, 2)) {
+                if (isTouched(mappedKey, 2)) {
                     this.unitChanged = true;
                     this.selectedUnit--;
                     if (this.selectedUnit <= 0) {
@@ -291,7 +291,7 @@ public final class TutorialScreen extends BaseCanvas {
                     this.budget = this.unitBudgets[this.selectedUnit - 1];
                     return;
                 }
-                if (hasAction(mappedKey, 3)) {
+                if (isTouched(mappedKey, 3)) {
                     this.unitChanged = true;
                     this.selectedUnit++;
                     if (this.selectedUnit > 2) {
@@ -305,7 +305,7 @@ public final class TutorialScreen extends BaseCanvas {
                 }
                 return;
             case 4:
-                if (hasAction(mappedKey, 5)) {
+                if (isTouched(mappedKey, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage = 3;
@@ -314,7 +314,7 @@ public final class TutorialScreen extends BaseCanvas {
                 }
                 return;
             case 5:
-                if (hasAction(mappedKey, 5)) {
+                if (isTouched(mappedKey, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage = 6;
@@ -323,7 +323,7 @@ public final class TutorialScreen extends BaseCanvas {
                 }
                 return;
             case 6:
-                if (hasAction(mappedKey, 5)) {
+                if (isTouched(mappedKey, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage = 7;
@@ -332,7 +332,7 @@ public final class TutorialScreen extends BaseCanvas {
                 }
                 return;
             case 7:
-                if (hasAction(mappedKey, 5)) {
+                if (isTouched(mappedKey, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage = 8;
@@ -342,33 +342,33 @@ public final class TutorialScreen extends BaseCanvas {
                 }
                 return;
             case 8:
-                if (hasAction(mappedKey, 1)) {
+                if (isTouched(mappedKey, 1)) {
                     this.menuIndex++;
                     if (this.menuIndex > 4) {
                         this.menuIndex = 4;
                     }
                 }
-                if (hasAction(mappedKey, 0)) {
+                if (isTouched(mappedKey, 0)) {
                     this.menuIndex--;
                     if (this.menuIndex < 0) {
                         this.menuIndex = 0;
                     }
                 }
-                if (hasAction(mappedKey, 2) &&
+                if (isTouched(mappedKey, 2) &&
                     this.slotCodes[this.menuIndex] >= 0 &&
                     this.monsterCounts[this.slotCodes[this.menuIndex] / 2] > 0) {
                     int cost = GameConfig.unitCosts[this.slotCodes[this.menuIndex]];
                     this.monsterCounts[this.slotCodes[this.menuIndex] / 2]--;
                     this.budget += cost;
                 }
-                if (this.slotCodes[this.menuIndex] >= 0 && hasAction(mappedKey, 3)) {
+                if (this.slotCodes[this.menuIndex] >= 0 && isTouched(mappedKey, 3)) {
                     int cost = GameConfig.unitCosts[this.slotCodes[this.menuIndex]];
                     if (this.budget - cost >= 0) {
                         this.monsterCounts[this.slotCodes[this.menuIndex] / 2]++;
                         this.budget -= cost;
                     }
                 }
-                if (hasAction(mappedKey, 5)) {
+                if (isTouched(mappedKey, 5)) {
                     if (this.monsterCounts[0] > 0 && this.monsterCounts[1] > 0) {
                         this.saveFormation();
                         this.selectedUnit = 1;
@@ -397,7 +397,7 @@ public final class TutorialScreen extends BaseCanvas {
                 }
                 return;
             case 9:
-                if (hasAction(mappedKey, 5)) {
+                if (isTouched(mappedKey, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage = 8;
@@ -410,13 +410,13 @@ public final class TutorialScreen extends BaseCanvas {
         }
     }
 
-    public final void onPointerReleased(int x, int y) {
+    public final void pointerReleased(int x, int y) {
     }
 
-    public final void render() {
+    public final void paintScreen() {
         this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        this.graphics.drawImage(BaseCanvas.loadImage("b1.png"), 0, 88, 20);
-        this.graphics.drawImage(BaseCanvas.loadImage("jianpan.png"), 0, GameConfig.screenHeight, 36);
+        this.graphics.drawImage(GameScreen.loadImage("b1.png"), 0, 88, 20);
+        this.graphics.drawImage(GameScreen.loadImage("jianpan.png"), 0, GameConfig.screenHeight, 36);
         if (this.hotspots == null) {
             this.hotspots = new int[8][4];
             this.hotspots[0] = new int[]{65, 484, 64, 63};
@@ -427,30 +427,30 @@ public final class TutorialScreen extends BaseCanvas {
             this.hotspots[5] = new int[]{203, 530, 69, 70};
             this.hotspots[6] = new int[]{278, 530, 69, 70};
             this.hotspots[7] = new int[]{310, 459, 49, 30};
-            this.registerHotspots(this.hotspots);
+            this.setTouchAreas(this.hotspots);
         }
-        this.graphics.drawImage(BaseCanvas.loadImage("bt_2.png"), 0, 0, 20);
+        this.graphics.drawImage(GameScreen.loadImage("bt_2.png"), 0, 0, 20);
         if (this.selectedUnit == 1) {
-            this.graphics.drawImage(BaseCanvas.loadImage("mj_cr.png"), this.cursorPos[0], this.cursorPos[1], 3);
+            this.graphics.drawImage(GameScreen.loadImage("mj_cr.png"), this.cursorPos[0], this.cursorPos[1], 3);
         }
         if (this.selectedUnit == 2) {
-            this.graphics.drawImage(BaseCanvas.loadImage("mj_cl.png"), this.cursorPos[0], this.cursorPos[1], 3);
+            this.graphics.drawImage(GameScreen.loadImage("mj_cl.png"), this.cursorPos[0], this.cursorPos[1], 3);
         }
         if (this.selectedUnit == 3) {
-            this.graphics.drawImage(BaseCanvas.loadImage("mj_cm.png"), this.cursorPos[0], this.cursorPos[1], 3);
+            this.graphics.drawImage(GameScreen.loadImage("mj_cm.png"), this.cursorPos[0], this.cursorPos[1], 3);
         }
         if (this.selectionActive == 0) {
             if (this.stage != 3 || this.frameTick % 6 < 2) {
-                this.graphics.drawImage(BaseCanvas.loadImage("pz_k_4.png"), this.hintPos[0], this.hintPos[1], 20);
-                this.graphics.drawImage(BaseCanvas.loadImage("pz_k_41.png"), this.hintPos[2], this.hintPos[3], 20);
+                this.graphics.drawImage(GameScreen.loadImage("pz_k_4.png"), this.hintPos[0], this.hintPos[1], 20);
+                this.graphics.drawImage(GameScreen.loadImage("pz_k_41.png"), this.hintPos[2], this.hintPos[3], 20);
             }
         }
         this.graphics.setClip(0, 0, GameConfig.screenHeight, GameConfig.screenHeight);
-        this.graphics.drawImage(BaseCanvas.loadImage("wz_p6.png"), this.sideIconPos[0], this.sideIconPos[1], 3);
-        this.graphics.drawImage(BaseCanvas.loadImage("wz_p7.png"), 171, 106, 3);
-        this.graphics.drawImage(BaseCanvas.loadImage("b2.png"), 40, 120, 20);
-        int digitWidth = BaseCanvas.loadImage("sz1.png").getWidth();
-        int digitHeight = BaseCanvas.loadImage("sz1.png").getHeight();
+        this.graphics.drawImage(GameScreen.loadImage("wz_p6.png"), this.sideIconPos[0], this.sideIconPos[1], 3);
+        this.graphics.drawImage(GameScreen.loadImage("wz_p7.png"), 171, 106, 3);
+        this.graphics.drawImage(GameScreen.loadImage("b2.png"), 40, 120, 20);
+        int digitWidth = GameScreen.loadImage("sz1.png").getWidth();
+        int digitHeight = GameScreen.loadImage("sz1.png").getHeight();
         String budgetText = String.valueOf(this.budget);
         int totalWidth = 0;
         for (int d = 0; d < budgetText.length(); d++) {
@@ -461,7 +461,7 @@ public final class TutorialScreen extends BaseCanvas {
         for (int pos = 0; pos < budgetText.length(); pos++) {
             String digit = budgetText.substring(pos, pos + 1);
             this.graphics.setClip(235 + (46 - totalWidth) / 2 + (totalWidth - remaining), 40 + (20 - digitHeight) / 2, digitWidth / 10, digitHeight);
-            this.graphics.drawImage(BaseCanvas.loadImage("sz1.png"),
+            this.graphics.drawImage(GameScreen.loadImage("sz1.png"),
                 235 + (46 - totalWidth) / 2 + (totalWidth - remaining) - GameConfig.digitBounds[Integer.parseInt(digit)][0],
                 40 + (20 - digitHeight) / 2, 20);
             remaining -= GameConfig.digitBounds[Integer.parseInt(digit)][1] - GameConfig.digitBounds[Integer.parseInt(digit)][0];
@@ -472,15 +472,15 @@ public final class TutorialScreen extends BaseCanvas {
             if (this.slotCodes[row] < 0) {
                 suffix = "_h.png";
             }
-            this.graphics.drawImage(BaseCanvas.loadImage(this.monsterImageNames[Math.abs(this.slotCodes[row]) / 2] + suffix), 70, 160 + row * 38, 20);
+            this.graphics.drawImage(GameScreen.loadImage(this.monsterImageNames[Math.abs(this.slotCodes[row]) / 2] + suffix), 70, 160 + row * 38, 20);
             String countText = String.valueOf(this.monsterCounts[Math.abs(this.slotCodes[row]) / 2]);
-            int countWidth = BaseCanvas.loadImage("sz2.png").getWidth();
-            int countHeight = BaseCanvas.loadImage("sz2.png").getHeight();
+            int countWidth = GameScreen.loadImage("sz2.png").getWidth();
+            int countHeight = GameScreen.loadImage("sz2.png").getHeight();
             for (int d = 0; d < countText.length(); d++) {
                 String digit = countText.substring(d, d + 1);
                 this.graphics.setClip(160 + (22 - countWidth / 10 * countText.length()) / 2 + d * countWidth / 10,
                     160 + row * 36 + (36 - countHeight) / 2, countWidth / 10, countHeight);
-                this.graphics.drawImage(BaseCanvas.loadImage("sz2.png"),
+                this.graphics.drawImage(GameScreen.loadImage("sz2.png"),
                     160 + (22 - countWidth / 10 * countText.length()) / 2 + d * countWidth / 10 - Integer.parseInt(digit) * countWidth / 10,
                     160 + row * 36 + (36 - countHeight) / 2, 20);
             }
@@ -490,7 +490,7 @@ public final class TutorialScreen extends BaseCanvas {
                 String digit = costText.substring(d, d + 1);
                 this.graphics.setClip(270 + (22 - countWidth / 10 * countText.length()) / 2 + d * countWidth / 10,
                     160 + row * 36 + (36 - countHeight) / 2, countWidth / 10, countHeight);
-                this.graphics.drawImage(BaseCanvas.loadImage("sz2.png"),
+                this.graphics.drawImage(GameScreen.loadImage("sz2.png"),
                     270 + (22 - countWidth / 10 * countText.length()) / 2 + d * countWidth / 10 - Integer.parseInt(digit) * countWidth / 10,
                     160 + row * 36 + (36 - countHeight) / 2, 20);
             }
@@ -500,9 +500,9 @@ public final class TutorialScreen extends BaseCanvas {
                 } else {
                     this.shakeOffset = 5;
                 }
-                DrawUtil.drawImageStrip(this.graphics, BaseCanvas.loadImage("sj_1.png"), 50 + this.shakeOffset, 160 + row * 36 + (36 - BaseCanvas.loadImage("sj_1.png").getHeight()) / 2);
+                DrawUtil.drawImageStrip(this.graphics, GameScreen.loadImage("sj_1.png"), 50 + this.shakeOffset, 160 + row * 36 + (36 - GameScreen.loadImage("sj_1.png").getHeight()) / 2);
                 this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                this.graphics.drawImage(BaseCanvas.loadImage("sj_1.png"), 30 + BaseCanvas.loadImage("b2.png").getWidth() - 6 - BaseCanvas.loadImage("sj_1.png").getWidth() - this.shakeOffset, 160 + row * 36 + (36 - BaseCanvas.loadImage("sj_1.png").getHeight()) / 2, 20);
+                this.graphics.drawImage(GameScreen.loadImage("sj_1.png"), 30 + GameScreen.loadImage("b2.png").getWidth() - 6 - GameScreen.loadImage("sj_1.png").getWidth() - this.shakeOffset, 160 + row * 36 + (36 - GameScreen.loadImage("sj_1.png").getHeight()) / 2, 20);
             }
         }
         if (this.stage == 5) {
@@ -516,15 +516,15 @@ public final class TutorialScreen extends BaseCanvas {
         } else if (this.stage == 7 && this.frameTick % 6 < 2) {
             this.drawHighlight(this.highlightRect3[0], this.highlightRect3[1], this.highlightRect3[2], this.highlightRect3[3], this.highlightRect3[4]);
         }
-        int panelWidth = BaseCanvas.loadImage("b4.png").getWidth();
-        int panelHeight = BaseCanvas.loadImage("b4.png").getHeight();
+        int panelWidth = GameScreen.loadImage("b4.png").getWidth();
+        int panelHeight = GameScreen.loadImage("b4.png").getHeight();
         int panelY = GameConfig.screenHeight - panelHeight - 10 - 186;
         int panelX = (GameConfig.screenWidth - panelWidth) / 2;
         this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        this.graphics.drawImage(BaseCanvas.loadImage("b4.png"), panelX, panelY, 20);
+        this.graphics.drawImage(GameScreen.loadImage("b4.png"), panelX, panelY, 20);
         this.drawWrappedText(this.tutorialTexts[this.stage], this.textArea, true);
         this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        this.graphics.drawImage(BaseCanvas.loadImage("an_3.png"), (GameConfig.screenWidth - BaseCanvas.loadImage("an_3.png").getWidth()) / 2, GameConfig.screenHeight - BaseCanvas.loadImage("an_3.png").getHeight() - 10 - 180, 20);
+        this.graphics.drawImage(GameScreen.loadImage("an_3.png"), (GameConfig.screenWidth - GameScreen.loadImage("an_3.png").getWidth()) / 2, GameConfig.screenHeight - GameScreen.loadImage("an_3.png").getHeight() - 10 - 180, 20);
         this.frameTick++;
         if (this.frameTick > 600000) {
             this.frameTick = 0;

@@ -1,0 +1,16 @@
+package app.battle;
+
+/**
+ * 要打开的界面：所需图片、界面名和构造参数
+ */
+public final class ScreenData {
+    final String[] images;
+    final String name;
+    final Object[] args;
+
+    public ScreenData(String[] images, String name, Object[] args, int zzId, boolean unused) {
+        this.images = images;
+        this.name = name;
+        this.args = args;
+    }
+}
