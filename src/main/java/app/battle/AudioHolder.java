@@ -20,7 +20,7 @@ public final class AudioHolder extends GameCanvas {
         super(false);
         setFullScreenMode(true);
         this.midlet = midlet;
-        this.graphics = getGraphics();
+        this.graphics = new CanvasGraphics(getGraphics());
     }
 
     /** 退出前释放：不再向界面转交输入 */
