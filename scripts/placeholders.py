@@ -1,7 +1,8 @@
 #!/usr/bin/env python3
 """Makes the game's placeholder art and music under src/main/resources:
 every image the code loads as a blank (transparent) PNG, sized where the layout
-implies a size, and the two music tracks as silent MIDI files."""
+implies a size, and the two music tracks as silent MIDI files. The battle
+background is opaque black, since the battles clear their field by drawing it."""
 import os
 import struct
 import zlib
@@ -71,11 +72,15 @@ SIZES = [
 ]
 
 
-def blank_png(width, height):
+OPAQUE = {"bg4"}
+
+
+def blank_png(width, height, opaque=False):
     def chunk(kind, data):
         body = kind + data
         return struct.pack(">I", len(data)) + body + struct.pack(">I", zlib.crc32(body) & 0xFFFFFFFF)
-    raw = (b"\0" + b"\0" * (width * 4)) * height
+    pixel = b"\0\0\0\xff" if opaque else b"\0\0\0\0"
+    raw = (b"\0" + pixel * width) * height
     return (b"\x89PNG\r\n\x1a\n"
             + chunk(b"IHDR", struct.pack(">IIBBBBB", width, height, 8, 6, 0, 0, 0))
             + chunk(b"IDAT", zlib.compress(raw, 9))
@@ -93,7 +98,7 @@ def main():
     for group, size in SIZES:
         for name in group:
             with open(os.path.join(OUT, name + ".png"), "wb") as f:
-                f.write(blank_png(*size))
+                f.write(blank_png(size[0], size[1], name in OPAQUE))
             count += 1
     for diameter in range(150, 201, 10):
         with open(os.path.join(OUT, "ld_%d.png" % diameter), "wb") as f:

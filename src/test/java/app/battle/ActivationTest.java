@@ -11,7 +11,6 @@ import org.junit.Test;
 
 /** New Game and Continue behind the activation check (two SMS through the billing stand-in). */
 public class ActivationTest {
-    static final int[] KEY_DOWN = {67, 581, 60, 62}, KEY_FIRE = {203, 530, 69, 70}, KEY_SOFT_LEFT = {1, 609, 65, 33}, KEY_SOFT_RIGHT = {295, 609, 65, 33};
 
     GameScreen menu;
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 /** The battle (PlayGame, BattleScreen3) as the setup screen opens it. */
 public class BattleTest {
-    static final int[] KEY_LEFT = {3, 535, 60, 67}, KEY_FIRE = {203, 530, 69, 70}, SLOT_2 = {105, 4, 47, 51}, KEY_PAUSE = {0, 437, 50, 45};
+    static final int[] KEY_PAUSE = {0, 437, 50, 45};
     static final int[][] FORMATION = {{0, 10}, {2, 10}, {-1, 0}, {-1, 0}, {-1, 0}, {-1, 0}};
 
     GameScreen battle;

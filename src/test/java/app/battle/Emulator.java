@@ -12,6 +12,10 @@ import org.microemu.app.Headless;
  */
 final class Emulator {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    /** The on-screen keypad {x, y, w, h}, as the screens register it. */
+    static final int[] KEY_UP = {65, 484, 64, 63}, KEY_DOWN = {67, 581, 60, 62}, KEY_LEFT = {3, 535, 60, 67}, KEY_RIGHT = {130, 533, 68, 71},
+            KEY_FIRE = {203, 530, 69, 70}, KEY_NINE = {278, 530, 69, 70}, KEY_BACK = {310, 459, 49, 30},
+            KEY_SOFT_LEFT = {1, 609, 65, 33}, KEY_SOFT_RIGHT = {295, 609, 65, 33};
 
     static AudioHolder canvas;
 

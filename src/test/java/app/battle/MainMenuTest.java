@@ -13,7 +13,6 @@ import org.microemu.app.launcher.Launcher;
 
 /** Main menu (GameMenuScreen) jobs, driven through MainMID and AudioHolder. */
 public class MainMenuTest {
-    static final int[] KEY_UP = {65, 484, 64, 63}, KEY_DOWN = {67, 581, 60, 62}, KEY_FIRE = {203, 530, 69, 70}, KEY_BACK = {310, 459, 49, 30};
 
     GameScreen menu;
 

@@ -10,8 +10,7 @@ import org.junit.Test;
 
 /** The setup screen (ConfigView): its menu, ship and monster setup, records, research shop and return. */
 public class SetupTest {
-    static final int[] KEY_UP = {65, 484, 64, 63}, KEY_DOWN = {67, 581, 60, 62}, KEY_RIGHT = {130, 533, 68, 71}, KEY_FIRE = {203, 530, 69, 70},
-            KEY_BACK = {310, 459, 49, 30}, KEY_START = {2, 459, 97, 34}, KEY_CANCEL = {295, 609, 65, 33};
+    static final int[] KEY_START = {2, 459, 97, 34};
 
     GameScreen setup;
 
@@ -208,7 +207,7 @@ public class SetupTest {
         assertEquals(-1, getInt(setup, "shopState"));
         tap(KEY_FIRE);
         assertEquals("touch opens the purchase at once", 0, getInt(setup, "shopState"));
-        tap(KEY_CANCEL);
+        tap(KEY_SOFT_RIGHT);
         assertEquals(-1, getInt(setup, "shopState"));
         assertEquals("0", record("money"));
     }

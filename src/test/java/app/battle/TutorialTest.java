@@ -12,7 +12,7 @@ import org.junit.Test;
 
 /** The menu tutorial (JiaoXueView) and the battle tutorial (JiaoXuePlay), opened as the game opens them. */
 public class TutorialTest {
-    static final int[] KEY_UP = {65, 484, 64, 63}, KEY_RIGHT = {130, 533, 68, 71}, KEY_FIRE = {203, 530, 69, 70}, KEY_NINE = {278, 530, 69, 70}, SLOT_2 = {105, 4, 47, 51};
+    static final int[] SLOT_2 = {105, 4, 47, 51};
 
     @Before
     public void startGame() throws Exception {
