@@ -10,7 +10,10 @@ public final class MainMID extends MIDlet {
     /** 存档 */
     public static GameStore store;
 
-    /** 新安装时各存档项的初始值；g0_g..g9_g 的第二个值不用，只占位 */
+    /**
+     * 新安装时各存档项的初始值。g0_g..g9_g 存两个值：设置界面只在读到两个值且第一个为 "1" 时
+     * 才按改造后的价格计算，第二个值本身不用
+     */
     private static final String[][] DEFAULTS = {
         {"gk_jh", "0"}, {"gk_curr", "0"}, {"exp", "0"}, {"money", "0"}, {"b_money", "0"},
         {"mj_m_jh", "0"}, {"mj_zc_m", "0"}, {"fys", "6"},

@@ -63,6 +63,13 @@ public class BattleTest {
         return lowest;
     }
 
+    /** Takes the ship down to the bottom of the field, where a player waits for the UFOs. */
+    void toTheBottom() throws Exception {
+        canvas.keyPressed(DOWN);
+        frames(50);
+        canvas.keyReleased(DOWN);
+    }
+
     /** Steers the ship under the UFO nearest the bottom and launches at it, as a player would. */
     void aimAndFire() throws Exception {
         int[] ufo = lowestUfo();
@@ -80,7 +87,7 @@ public class BattleTest {
             }
         }
         frames(1);
-        Thread.sleep(2);
+        Thread.sleep(5);
     }
 
     @Test
@@ -88,6 +95,7 @@ public class BattleTest {
         open(0, 1);
         assertEquals(1, GameConfig.musicTrack);
         assertEquals(Player.STARTED, ((Player) get(AudioHolder.player, "player")).getState());
+        toTheBottom();
         for (int i = 0; i < 6000 && state() == 0; i++) {
             aimAndFire();
         }
@@ -109,6 +117,7 @@ public class BattleTest {
     @Test
     public void aLostBattleSavesItsRewardsButNotTheStage() throws Exception {
         open(3, 1, "fys", "1");
+        toTheBottom();
         for (int i = 0; i < 3000 && getInt(battle, "killCount") == 0; i++) {
             aimAndFire();
         }
@@ -295,6 +304,7 @@ public class BattleTest {
         GameConfig.stageData[4][4] = "1,0,60,80#30,1,0,0,0";
         try {
             open(24, 1);
+            toTheBottom();
             for (int i = 0; i < 3000 && state() == 0; i++) {
                 aimAndFire();
             }
