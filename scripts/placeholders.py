@@ -1,8 +1,10 @@
 #!/usr/bin/env python3
 """Makes the game's placeholder art and music under src/main/resources:
 every image the code loads as a blank (transparent) PNG, sized where the layout
-implies a size, and the two music tracks as silent MIDI files. The battle
-background is opaque black, since the battles clear their field by drawing it."""
+implies a size, and the two music tracks as silent MIDI files. The images that
+form a screen's backdrop are opaque black, since the screens wipe the last frame
+by drawing them: the battle background, the menu, setup and ending pictures, the
+panel behind the lists and texts, the title bars and the keypad strip."""
 import os
 import struct
 import zlib
@@ -72,7 +74,7 @@ SIZES = [
 ]
 
 
-OPAQUE = {"bg4"}
+OPAQUE = {"bg4", "fm", "pz_d", "jieshu", "b1", "bt_1", "bt_2", "bt_3", "jianpan"}
 
 
 def blank_png(width, height, opaque=False):

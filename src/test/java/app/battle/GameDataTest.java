@@ -6,10 +6,13 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
 import org.junit.Before;
 import org.junit.Test;
 
-/** GameConfig and Frames as the screens read them: every stage, level and frame name a job can reach. */
+/** GameConfig, Frames and the art as the screens read them: every stage, level, frame name and backdrop a job can reach. */
 public class GameDataTest {
     @Before
     public void startGame() throws Exception {
@@ -96,6 +99,41 @@ public class GameDataTest {
         loads(frames.explosionFrames);
         loads(frames.projectileFrames("D"));
         loads(frames.projectileFrames("X"));
+    }
+
+    /** The screens wipe the last frame with their backdrop images, so no old text stays behind. */
+    @Test
+    public void everyScreenPaintsOverTheWholeLastFrame() throws Exception {
+        int[][] formation = {{0, 10}, {2, 10}, {-1, 0}, {-1, 0}, {-1, 0}, {-1, 0}};
+        DrawUtil.showMenuView(canvas.graphics, canvas);
+        assertLastFrameCovered();
+        DrawUtil.showJiaoXueView(canvas.graphics, canvas);
+        assertLastFrameCovered();
+        DrawUtil.showConfigView(canvas.graphics, canvas);
+        assertLastFrameCovered();
+        DrawUtil.showDangAnScreen(canvas.graphics, canvas);
+        assertLastFrameCovered();
+        DrawUtil.showJiaoXuePlay(canvas.graphics, canvas, 1, formation);
+        assertLastFrameCovered();
+        DrawUtil.showPlayGame(canvas.graphics, canvas, 1, formation);
+        assertLastFrameCovered();
+    }
+
+    /** Fills the canvas buffer with magenta, paints one frame and finds no magenta pixel left. */
+    private static void assertLastFrameCovered() throws Exception {
+        Field field = GameCanvas.class.getDeclaredField("offscreenBuffer");
+        field.setAccessible(true);
+        Image buffer = (Image) field.get(canvas);
+        canvas.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        canvas.graphics.setColor(0xFF00FF);
+        canvas.graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        frames(1);
+        int[] pixels = new int[GameConfig.screenWidth * GameConfig.screenHeight];
+        buffer.getRGB(pixels, 0, GameConfig.screenWidth, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        for (int i = 0; i < pixels.length; i++) {
+            assertNotEquals(screen().getClass().getSimpleName() + " at " + (i % GameConfig.screenWidth) + "," + (i / GameConfig.screenWidth),
+                    0xFF00FF, pixels[i] & 0xFFFFFF);
+        }
     }
 
     private static void loads(String... names) {
