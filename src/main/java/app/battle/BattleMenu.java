@@ -706,7 +706,7 @@ public final class BattleMenu extends GameScreen {
                         specialType = "电击";
                     } else if (this.unitIndex / 3 == 2) {
                         specialType = "装甲";
-                    } else if (this.unitIndex / 3 == 2) {
+                    } else if (this.unitIndex / 3 == 3) {
                         specialType = "穿甲";
                     }
                     this.graphics.drawString("特殊技能:" + specialType, statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);

@@ -516,6 +516,8 @@ public final class BattleScreen extends GameScreen {
 								slots[i][1] = initialSlots[i][1];
 							}
 							reset();
+							fieldActive = false;
+							collectReady = 0;
 							shipX = 180;
 							shipY = 340;
 							step = 0;
@@ -775,6 +777,8 @@ public final class BattleScreen extends GameScreen {
 								slots[i][1] = initialSlots[i][1];
 							}
 							reset();
+							fieldActive = false;
+							collectReady = 0;
 							shipX = 180;
 							shipY = 340;
 							step = 0;

@@ -160,6 +160,7 @@ public final class BattleScreen2 extends GameScreen {
                     if (tier == 3) { this.left = 0; this.right = 5; loadSlots(); }
                     else { this.left = 0; this.right = 4; loadSlots(); }
                     for (int i = 0; i < this.mSelect.length; i++) this.mSelect[i] = 0;
+                    this.expLevel = BattleScreen3.getLevel(tier, Integer.parseInt(MainMID.store.get("exp")[0]));
                     this.remainingBudget = computeBudget(tier, expLevel);
                     clearSelection();
                 }
@@ -170,6 +171,7 @@ public final class BattleScreen2 extends GameScreen {
                     if (tier == 3) { this.left = 0; this.right = 5; loadSlots(); }
                     else { this.left = 0; this.right = 4; loadSlots(); }
                     for (int i = 0; i < this.mSelect.length; i++) this.mSelect[i] = 0;
+                    this.expLevel = BattleScreen3.getLevel(tier, Integer.parseInt(MainMID.store.get("exp")[0]));
                     this.remainingBudget = computeBudget(tier, expLevel);
                     clearSelection();
                 }
@@ -434,6 +436,7 @@ public final class BattleScreen2 extends GameScreen {
                     if (tier == 3) { this.left = 0; this.right = 5; loadSlots(); }
                     else { this.left = 0; this.right = 4; loadSlots(); }
                     for (int i = 0; i < this.mSelect.length; i++) this.mSelect[i] = 0;
+                    this.expLevel = BattleScreen3.getLevel(tier, Integer.parseInt(MainMID.store.get("exp")[0]));
                     this.remainingBudget = computeBudget(tier, expLevel);
                     clearSelection();
                 }
@@ -444,6 +447,7 @@ public final class BattleScreen2 extends GameScreen {
                     if (tier == 3) { this.left = 0; this.right = 5; loadSlots(); }
                     else { this.left = 0; this.right = 4; loadSlots(); }
                     for (int i = 0; i < this.mSelect.length; i++) this.mSelect[i] = 0;
+                    this.expLevel = BattleScreen3.getLevel(tier, Integer.parseInt(MainMID.store.get("exp")[0]));
                     this.remainingBudget = computeBudget(tier, expLevel);
                     clearSelection();
                 }
@@ -929,8 +933,8 @@ public final class BattleScreen2 extends GameScreen {
 
 			for (int q = 0; q < costStr.length(); ++q) {
 				String digit = costStr.substring(q, q + 1);
-                this.graphics.setClip(270 + (32 - smallDigitWidth / 10 * countStr.length()) / 2 + q * smallDigitWidth / 10, 160 + idx2 * 36 + (36 - height) / 2, smallDigitWidth / 10, height);
-                this.graphics.drawImage(loadImage("sz2.png"), 270 + (32 - smallDigitWidth / 10 * countStr.length()) / 2 + q * smallDigitWidth / 10 - Integer.parseInt(digit) * smallDigitWidth / 10, 160 + idx2 * 36 + (36 - height) / 2, 20);
+                this.graphics.setClip(270 + (32 - smallDigitWidth / 10 * costStr.length()) / 2 + q * smallDigitWidth / 10, 160 + idx2 * 36 + (36 - height) / 2, smallDigitWidth / 10, height);
+                this.graphics.drawImage(loadImage("sz2.png"), 270 + (32 - smallDigitWidth / 10 * costStr.length()) / 2 + q * smallDigitWidth / 10 - Integer.parseInt(digit) * smallDigitWidth / 10, 160 + idx2 * 36 + (36 - height) / 2, 20);
 			}
 
             if (this.state == 1 && this.state2 == 1 && idx2 == this.cursorIndex - this.scrollTop) {
@@ -1132,7 +1136,7 @@ public final class BattleScreen2 extends GameScreen {
                 this.graphics.drawImage(loadImage("sj_2.png"), listPos[0] + listRect[0] + (listRect[2] - loadImage("sj_2.png").getWidth()) / 2, listPos[1] + listRect[1] - loadImage("sj_2.png").getHeight(), 20);
 			}
 
-			if (listStart + y < this.shopItemNames.length) {
+			if (listStart + y < this.shopItemCount) {
                 this.graphics.drawImage(loadImage("sj_3.png"), 60 + listPos[0] + listRect[0] + (listRect[2] - loadImage("sj_3.png").getWidth()) / 2, 80 + listPos[1] + listRect[1] + listRect[3], 20);
 			}
 		} else {
@@ -1140,7 +1144,7 @@ public final class BattleScreen2 extends GameScreen {
                 this.graphics.drawImage(loadImage("sj_2.png"), listPos[0] + listRect[0] + (listRect[2] - loadImage("sj_2.png").getWidth()) / 2, listPos[1] + listRect[1] - loadImage("sj_2.png").getHeight() - 5, 20);
 			}
 
-			if (listStart + y < this.shopItemNames.length) {
+			if (listStart + y < this.shopItemCount) {
                 this.graphics.drawImage(loadImage("sj_3.png"), 60 + listPos[0] + listRect[0] + (listRect[2] - loadImage("sj_3.png").getWidth()) / 2, 80 + listPos[1] + listRect[1] + listRect[3] + 5, 20);
 			}
 		}

@@ -1288,6 +1288,7 @@ public final class BattleScreen3 extends GameScreen {
 
                     }
                     this.missiles.removeElement(missile);
+                    i--;
 
                 }
 
@@ -2316,8 +2317,8 @@ public final class BattleScreen3 extends GameScreen {
                     if (this.attackers[i][3] / 2 != 6) {
                         this.attackers[i][4] = this.attackers[i][4]
                                 + (GameConfig.itemHeal[this.attackers[i][0] - 14]);
-                        if (this.attackers[i][4] > GameConfig.monsterHp[this.attackers[i][0]]) {
-                            this.attackers[i][4] = GameConfig.monsterHp[this.attackers[i][0]];
+                        if (this.attackers[i][4] > GameConfig.monsterHp[this.attackers[i][3]]) {
+                            this.attackers[i][4] = GameConfig.monsterHp[this.attackers[i][3]];
 
                         }
 
@@ -2885,7 +2886,7 @@ public final class BattleScreen3 extends GameScreen {
         return level;
     }
 
-    private static int getLevel(int type, int exp) {
+    static int getLevel(int type, int exp) {
         int i = 0;
         int[] levels = null;
         if (type == 1) {

@@ -59,4 +59,116 @@ public final class CanvasGraphics extends Graphics {
     public void setFont(Font font) {
         g.setFont(font);
     }
+
+    public void clipRect(int x, int y, int width, int height) {
+        g.clipRect(x, y, width, height);
+    }
+
+    public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+        g.drawArc(x, y, width, height, startAngle, arcAngle);
+    }
+
+    public void drawChars(char[] data, int offset, int length, int x, int y, int anchor) {
+        g.drawChars(data, offset, length, x, y, anchor);
+    }
+
+    public void drawLine(int x1, int y1, int x2, int y2) {
+        g.drawLine(x1, y1, x2, y2);
+    }
+
+    public void drawRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        g.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
+    }
+
+    public void drawSubstring(String str, int offset, int len, int x, int y, int anchor) {
+        g.drawSubstring(str, offset, len, x, y, anchor);
+    }
+
+    public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
+        g.fillArc(x, y, width, height, startAngle, arcAngle);
+    }
+
+    public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
+    }
+
+    public void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
+        g.fillTriangle(x1, y1, x2, y2, x3, y3);
+    }
+
+    public void drawRegion(Image src, int xSrc, int ySrc, int width, int height, int transform, int xDest, int yDest, int anchor) {
+        g.drawRegion(src, xSrc, ySrc, width, height, transform, xDest, yDest, anchor);
+    }
+
+    public void copyArea(int xSrc, int ySrc, int width, int height, int xDest, int yDest, int anchor) {
+        g.copyArea(xSrc, ySrc, width, height, xDest, yDest, anchor);
+    }
+
+    public void translate(int x, int y) {
+        g.translate(x, y);
+    }
+
+    public int getTranslateX() {
+        return g.getTranslateX();
+    }
+
+    public int getTranslateY() {
+        return g.getTranslateY();
+    }
+
+    public int getClipX() {
+        return g.getClipX();
+    }
+
+    public int getClipY() {
+        return g.getClipY();
+    }
+
+    public int getClipWidth() {
+        return g.getClipWidth();
+    }
+
+    public int getClipHeight() {
+        return g.getClipHeight();
+    }
+
+    public int getColor() {
+        return g.getColor();
+    }
+
+    public int getRedComponent() {
+        return g.getRedComponent();
+    }
+
+    public int getGreenComponent() {
+        return g.getGreenComponent();
+    }
+
+    public int getBlueComponent() {
+        return g.getBlueComponent();
+    }
+
+    public int getGrayScale() {
+        return g.getGrayScale();
+    }
+
+    public void setGrayScale(int value) {
+        g.setGrayScale(value);
+    }
+
+    public Font getFont() {
+        return g.getFont();
+    }
+
+    public int getStrokeStyle() {
+        return g.getStrokeStyle();
+    }
+
+    public void setStrokeStyle(int style) {
+        g.setStrokeStyle(style);
+    }
+
+    public int getDisplayColor(int color) {
+        return g.getDisplayColor(color);
+    }
 }

@@ -248,10 +248,12 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
         
         int w = sImage.getWidth(),h = sImage.getHeight();
         int tx = x, ty = y;
+        int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
         for ( int i = 0; i < w; i++) {
             g.setClip(tx+i, ty, 1, h);
-            g.drawImage(sImage, tx - w+(i*2), ty, Graphics.LEFT | Graphics.TOP );
+            g.drawImage(sImage, tx - w+1+(i*2), ty, Graphics.LEFT | Graphics.TOP );
         }
+        g.setClip(clipX, clipY, clipW, clipH);
     }
    
    /** 列出设置界面所需图片并交给ScreenLoader **/

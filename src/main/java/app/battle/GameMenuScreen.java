@@ -139,6 +139,7 @@ public final class GameMenuScreen extends GameScreen {
                     screenState = 2;
                 } else if (menuIndex == 4) {
                     screenState = 3;
+                    revealCount = 0;
                 } else if (menuIndex == 5) {
                     GameRunner.shutdown();
                     canvas.release();
@@ -309,6 +310,7 @@ public final class GameMenuScreen extends GameScreen {
                             MainMID.store.set("gk_curr", "0");
                             MainMID.store.set("mj_zc_m", "0");
                             MainMID.store.set("fys", "6");
+                            MainMID.store.save();
                         }
 
                         if (Integer.parseInt(MainMID.store.get("gk_jh")[0]) >= 2) {
@@ -339,6 +341,7 @@ public final class GameMenuScreen extends GameScreen {
                     this.screenState = 2;
                 } else if (this.menuIndex == 4) {
                     this.screenState = 3;
+                    this.revealCount = 0;
                 } else if (this.menuIndex == 5) {
                     GameRunner.shutdown();
                     this.canvas.release();

@@ -488,10 +488,10 @@ public final class TutorialScreen extends GameScreen {
             String costText = String.valueOf(this.monsterCounts[Math.abs(this.slotCodes[row] / 2)] * cost);
             for (int d = 0; d < costText.length(); d++) {
                 String digit = costText.substring(d, d + 1);
-                this.graphics.setClip(270 + (22 - countWidth / 10 * countText.length()) / 2 + d * countWidth / 10,
+                this.graphics.setClip(270 + (22 - countWidth / 10 * costText.length()) / 2 + d * countWidth / 10,
                     160 + row * 36 + (36 - countHeight) / 2, countWidth / 10, countHeight);
                 this.graphics.drawImage(GameScreen.loadImage("sz2.png"),
-                    270 + (22 - countWidth / 10 * countText.length()) / 2 + d * countWidth / 10 - Integer.parseInt(digit) * countWidth / 10,
+                    270 + (22 - countWidth / 10 * costText.length()) / 2 + d * countWidth / 10 - Integer.parseInt(digit) * countWidth / 10,
                     160 + row * 36 + (36 - countHeight) / 2, 20);
             }
             if (this.selectionActive == 1 && row == this.menuIndex) {

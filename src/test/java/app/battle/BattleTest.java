@@ -4,6 +4,7 @@ import static app.battle.Emulator.*;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -262,6 +263,18 @@ public class BattleTest {
             frames(1);
         }
         assertTrue("ring closes when the energy is spent", getInt(battle, "energy") <= 0);
+    }
+
+    @Test
+    public void aHealerHealsTheMonsterBesideItUpToThatMonstersOwnHp() throws Exception {
+        open(3, 1);
+        enemies()[0][0] = 30;
+        int[][] attackers = (int[][]) get(battle, "attackers");
+        attackers[0] = new int[]{14, GameConfig.monsterHp[14], 0, 1, GameConfig.monsterHp[1] - 1, 0, GameConfig.monsterHp[14], GameConfig.monsterHp[1]};
+        Method update = BattleScreen3.class.getDeclaredMethod("updateEnemies");
+        update.setAccessible(true);
+        update.invoke(battle);
+        assertEquals(GameConfig.monsterHp[1], attackers[0][4]);
     }
 
     @Test

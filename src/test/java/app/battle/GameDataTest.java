@@ -119,17 +119,39 @@ public class GameDataTest {
         assertLastFrameCovered();
     }
 
-    /** Fills the canvas buffer with magenta, paints one frame and finds no magenta pixel left. */
-    private static void assertLastFrameCovered() throws Exception {
+    /** The mirrored arrows and ships: each column lands mirrored, and the caller's clip is back afterwards. */
+    @Test
+    public void theStripRoutineMirrorsAnImageAndKeepsTheCallersClip() throws Exception {
+        Image image = Image.createRGBImage(new int[]{0xFF0000, 0x00FF00, 0x0000FF}, 3, 1, false);
+        canvas.graphics.setClip(0, 0, 20, 20);
+        DrawUtil.drawImageStrip(canvas.graphics, image, 10, 10);
+        canvas.graphics.setColor(0xFFFFFF);
+        canvas.graphics.fillRect(0, 0, 1, 1);
+        int[] pixels = pixels();
+        int row = 10 * GameConfig.screenWidth;
+        assertEquals(0x0000FF, pixels[row + 10] & 0xFFFFFF);
+        assertEquals(0x00FF00, pixels[row + 11] & 0xFFFFFF);
+        assertEquals(0xFF0000, pixels[row + 12] & 0xFFFFFF);
+        assertEquals(0xFFFFFF, pixels[0] & 0xFFFFFF);
+        assertEquals(20, canvas.graphics.getClipWidth());
+    }
+
+    private static int[] pixels() throws Exception {
         Field field = GameCanvas.class.getDeclaredField("offscreenBuffer");
         field.setAccessible(true);
         Image buffer = (Image) field.get(canvas);
+        int[] pixels = new int[GameConfig.screenWidth * GameConfig.screenHeight];
+        buffer.getRGB(pixels, 0, GameConfig.screenWidth, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        return pixels;
+    }
+
+    /** Fills the canvas buffer with magenta, paints one frame and finds no magenta pixel left. */
+    private static void assertLastFrameCovered() throws Exception {
         canvas.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         canvas.graphics.setColor(0xFF00FF);
         canvas.graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         frames(1);
-        int[] pixels = new int[GameConfig.screenWidth * GameConfig.screenHeight];
-        buffer.getRGB(pixels, 0, GameConfig.screenWidth, 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        int[] pixels = pixels();
         for (int i = 0; i < pixels.length; i++) {
             assertNotEquals(screen().getClass().getSimpleName() + " at " + (i % GameConfig.screenWidth) + "," + (i / GameConfig.screenWidth),
                     0xFF00FF, pixels[i] & 0xFFFFFF);

@@ -126,6 +126,8 @@ public class TutorialTest {
         assertEquals(0, t.step());
         assertArrayEquals(new int[]{2, 10}, ((int[][]) get(t.battle, "slots"))[1]);
         assertEquals(1000, getInt(t.battle, "hp"));
+        assertFalse("magnetic field off", ((Boolean) get(t.battle, "fieldActive")).booleanValue());
+        assertEquals("collection lesson comes again", 0, getInt(t.battle, "collectReady"));
     }
 
     /** Plays the battle tutorial with ship 1 and ten of monsters 0 and 2, by keys or by the touch keys. */
