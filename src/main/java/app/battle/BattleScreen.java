@@ -39,11 +39,11 @@ public final class BattleScreen extends GameScreen {
 
 	private String direction = "N";
 
-	private Font font = Font.getFont(0, 0, 8);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	private int[] enemyDistances;
 
-	// each enemy: [0] type, [1] state, [2] hp, [3] x, [4] y, [5] spawn distance, [6] frame, [7] second bar value
+	// each enemy: [0] type, [1] state, [2] hp, [3] x, [4] y, [5] spawn distance, [6] frame, [7] armor
 	private int[][] enemies;
 
 	// monsters holding an enemy: [0] type, [1] value, [2] frame, [3] second type, [4] value, [5] frame, [6] and [7] start values
@@ -132,7 +132,7 @@ public final class BattleScreen extends GameScreen {
 
 	private int backgroundY;
 
-	public BattleScreen(int energyStageID, int[][] arrayHold) {
+	public BattleScreen(int startShipType, int[][] startSlots) {
 		Integer.parseInt(MainMID.store.get("exp")[0]);
 		Integer.parseInt(MainMID.store.get("money")[0]);
 		scrollTick = 0;
@@ -174,14 +174,14 @@ public final class BattleScreen extends GameScreen {
 		hitFlash = false;
 		hitCounter = 0;
 		backgroundY = 0;
-		initialShipType = energyStageID;
+		initialShipType = startShipType;
 		initialSlots = new int[6][2];
-		for (int i = 0; i < arrayHold.length; i++) {
-			initialSlots[i][0] = arrayHold[i][0];
-			initialSlots[i][1] = arrayHold[i][1];
+		for (int i = 0; i < startSlots.length; i++) {
+			initialSlots[i][0] = startSlots[i][0];
+			initialSlots[i][1] = startSlots[i][1];
 		}
-		shipType = energyStageID;
-		slots = arrayHold;
+		shipType = startShipType;
+		slots = startSlots;
 		lostCount = 0;
 		keyStates[0] = keyStates[1] = keyStates[2] = keyStates[3] = 0;
 		background = "bg4.png";
@@ -247,10 +247,10 @@ public final class BattleScreen extends GameScreen {
 	private synchronized void handleKey(int keyCode, boolean pressed) {
 		if (state == 0) {
 			if (pressed) {
-				if (((Canvas) canvas).getGameAction(keyCode) != 1 && ((Canvas) canvas).getGameAction(keyCode) != 2
-						&& ((Canvas) canvas).getGameAction(keyCode) != 6 && ((Canvas) canvas).getGameAction(keyCode) != 5) {
-					if ((step == 7 || step == 10 || step == 16) && (keyCode == 49 || keyCode == 51)) {
-						if (keyCode == 49) {
+				if (canvas.getGameAction(keyCode) != Canvas.UP && canvas.getGameAction(keyCode) != Canvas.LEFT
+						&& canvas.getGameAction(keyCode) != Canvas.DOWN && canvas.getGameAction(keyCode) != Canvas.RIGHT) {
+					if ((step == 7 || step == 10 || step == 16) && (keyCode == Canvas.KEY_NUM1 || keyCode == Canvas.KEY_NUM3)) {
+						if (keyCode == Canvas.KEY_NUM1) {
 							// previous slot that still has monsters
 							int offset = 1;
 							while (true) {
@@ -275,27 +275,27 @@ public final class BattleScreen extends GameScreen {
 							}
 						}
 					}
-					if ((step == 10 || step == 16) && (((Canvas) canvas).getGameAction(keyCode) == 8 || keyCode == 53)) {
+					if ((step == 10 || step == 16) && (canvas.getGameAction(keyCode) == Canvas.FIRE || keyCode == Canvas.KEY_NUM5)) {
 						launchMonster();
 					}
-					if (step == 16 && keyCode == 57) {
+					if (step == 16 && keyCode == Canvas.KEY_NUM9) {
 						toggleField();
 						return;
 					}
 				} else if (step == 4 || step == 10 || step == 11 || step == 16) {
-					if (((Canvas) canvas).getGameAction(keyCode) == 1) {
+					if (canvas.getGameAction(keyCode) == Canvas.UP) {
 						keyStates[0] = keyCode;
 						return;
 					}
-					if (((Canvas) canvas).getGameAction(keyCode) == 6) {
+					if (canvas.getGameAction(keyCode) == Canvas.DOWN) {
 						keyStates[1] = keyCode;
 						return;
 					}
-					if (((Canvas) canvas).getGameAction(keyCode) == 2) {
+					if (canvas.getGameAction(keyCode) == Canvas.LEFT) {
 						keyStates[2] = keyCode;
 						return;
 					}
-					if (((Canvas) canvas).getGameAction(keyCode) == 5) {
+					if (canvas.getGameAction(keyCode) == Canvas.RIGHT) {
 						keyStates[3] = keyCode;
 						return;
 					}
@@ -306,9 +306,9 @@ public final class BattleScreen extends GameScreen {
 						if (keyStates[0] == 0 && keyStates[1] == 0 && keyStates[2] == 0 && keyStates[3] == 0) {
 							break;
 						}
-						if (((Canvas) canvas).getGameAction(keyCode) != 1 && ((Canvas) canvas).getGameAction(keyCode) != 2
-								&& ((Canvas) canvas).getGameAction(keyCode) != 6
-								&& ((Canvas) canvas).getGameAction(keyCode) != 5) {
+						if (canvas.getGameAction(keyCode) != Canvas.UP && canvas.getGameAction(keyCode) != Canvas.LEFT
+								&& canvas.getGameAction(keyCode) != Canvas.DOWN
+								&& canvas.getGameAction(keyCode) != Canvas.RIGHT) {
 							if (moveDone == 0) {
 								state = 1;
 								panelOpen = true;
@@ -331,7 +331,7 @@ public final class BattleScreen extends GameScreen {
 						}
 						break;
 					case 7:
-						if (keyCode != 51 && keyCode != 49) {
+						if (keyCode != Canvas.KEY_NUM3 && keyCode != Canvas.KEY_NUM1) {
 							if (selectDone == 0) {
 								state = 1;
 								panelOpen = true;
@@ -353,19 +353,19 @@ public final class BattleScreen extends GameScreen {
 						break;
 				}
 				direction = "N";
-				if (((Canvas) canvas).getGameAction(keyCode) == 1) {
+				if (canvas.getGameAction(keyCode) == Canvas.UP) {
 					keyStates[0] = 0;
 					return;
 				}
-				if (((Canvas) canvas).getGameAction(keyCode) == 6) {
+				if (canvas.getGameAction(keyCode) == Canvas.DOWN) {
 					keyStates[1] = 0;
 					return;
 				}
-				if (((Canvas) canvas).getGameAction(keyCode) == 2) {
+				if (canvas.getGameAction(keyCode) == Canvas.LEFT) {
 					keyStates[2] = 0;
 					return;
 				}
-				if (((Canvas) canvas).getGameAction(keyCode) == 5) {
+				if (canvas.getGameAction(keyCode) == Canvas.RIGHT) {
 					keyStates[3] = 0;
 					return;
 				}
@@ -378,28 +378,28 @@ public final class BattleScreen extends GameScreen {
 				scrollTick = 0;
 				switch (step) {
 					case 0:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							step = 1;
 							stepTime = System.currentTimeMillis();
 							return;
 						}
 						break;
 					case 1:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							step = 2;
 							stepTime = System.currentTimeMillis();
 							return;
 						}
 						break;
 					case 2:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							step = 3;
 							stepTime = System.currentTimeMillis();
 							return;
 						}
 						break;
 					case 3:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							step = 4;
 							stepTime = System.currentTimeMillis();
 							panelOpen = false;
@@ -407,21 +407,21 @@ public final class BattleScreen extends GameScreen {
 						}
 						break;
 					case 4:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8 && moveDone == 1) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE && moveDone == 1) {
 							stepTime = System.currentTimeMillis();
 							panelOpen = false;
 							return;
 						}
 						break;
 					case 5:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							step = 6;
 							stepTime = System.currentTimeMillis();
 							return;
 						}
 						break;
 					case 6:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							step = 7;
 							stepTime = System.currentTimeMillis();
 							panelOpen = false;
@@ -429,7 +429,7 @@ public final class BattleScreen extends GameScreen {
 						}
 						break;
 					case 7:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8 && selectDone == 1) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE && selectDone == 1) {
 							stepTime = System.currentTimeMillis();
 							selectDone = 0;
 							panelOpen = false;
@@ -437,27 +437,27 @@ public final class BattleScreen extends GameScreen {
 						}
 						break;
 					case 8:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							step = 9;
 							stepTime = System.currentTimeMillis();
 							return;
 						}
 						break;
 					case 9:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							step = 10;
 							stepTime = System.currentTimeMillis();
 							return;
 						}
 						break;
 					case 10:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							panelOpen = false;
 							return;
 						}
 						break;
 					case 11:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							panelOpen = false;
 							collectReady = 1;
 							stepTime = System.currentTimeMillis();
@@ -465,7 +465,7 @@ public final class BattleScreen extends GameScreen {
 						}
 						break;
 					case 12:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							wave2Started = 1;
 							reset();
 							panelOpen = false;
@@ -474,41 +474,41 @@ public final class BattleScreen extends GameScreen {
 						}
 						break;
 					case 13:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							step = 14;
 							stepTime = System.currentTimeMillis();
 							return;
 						}
 						break;
 					case 14:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							step = 15;
 							stepTime = System.currentTimeMillis();
 							return;
 						}
 						break;
 					case 15:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							step = 16;
 							stepTime = System.currentTimeMillis();
 							return;
 						}
 						break;
 					case 16:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							panelOpen = false;
 							stepTime = System.currentTimeMillis();
 							return;
 						}
 						break;
 					case 17:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							DrawUtil.showMenuView(graphics, canvas);
 							return;
 						}
 						break;
 					case 18:
-						if (((Canvas) canvas).getGameAction(keyCode) == 8) {
+						if (canvas.getGameAction(keyCode) == Canvas.FIRE) {
 							// restart the tutorial with the starting ship and slots
 							shipType = initialShipType;
 							for (int i = 0; i < initialSlots.length; i++) {
@@ -936,13 +936,13 @@ public final class BattleScreen extends GameScreen {
 				graphics.setClip(barX, barY, hpWidth, barHeight);
 				graphics.drawImage(loadImage("d_x.png"), barX, barY, 20);
 				if (enemies[i][7] > 0) {
-					int extraWidth = loadImage("d_j.png").getWidth();
-					int extraHeight = loadImage("d_j.png").getHeight();
-					int extraFill = enemies[i][7] * extraWidth / GameConfig.enemyArmor[enemies[i][0] - 36];
-					int extraX = enemies[i][3] + (image.getWidth() - extraWidth) / 2;
-					int extraY = enemies[i][4] + topHeight + image.getHeight() + extraHeight * 3;
-					graphics.setClip(extraX, extraY, extraFill, extraHeight);
-					graphics.drawImage(loadImage("d_j.png"), extraX, extraY, 20);
+					int armorWidth = loadImage("d_j.png").getWidth();
+					int armorHeight = loadImage("d_j.png").getHeight();
+					int armorFill = enemies[i][7] * armorWidth / GameConfig.enemyArmor[enemies[i][0] - 36];
+					int armorX = enemies[i][3] + (image.getWidth() - armorWidth) / 2;
+					int armorY = enemies[i][4] + topHeight + image.getHeight() + armorHeight * 3;
+					graphics.setClip(armorX, armorY, armorFill, armorHeight);
+					graphics.drawImage(loadImage("d_j.png"), armorX, armorY, 20);
 				}
 				if (state == 0) {
 					if (enemies[i][1] > 0) {
