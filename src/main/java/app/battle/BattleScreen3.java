@@ -65,7 +65,7 @@ public final class BattleScreen3 extends GameScreen {
     private int lostCount;
     private int expGained;
     private int moneyGained;
-    private int[] st = null;
+    private int[] escapedPerWave = null;
     private Frames sprites = new Frames();
     private int explosionFrame = 0;
 
@@ -129,7 +129,7 @@ public final class BattleScreen3 extends GameScreen {
     private int cloud5Y = 150;
 
     private int bgScroll = 0;
-    private int difficulty = 0;
+    private int resultSaved = 0;
     private Random random = new Random();
     private String bg = "bg4.png";
 
@@ -184,13 +184,13 @@ public final class BattleScreen3 extends GameScreen {
 
                     for (int m = 0; m < (waveData.length - 4) / 5; m++) {
                         if (wave == 1) {
-                            int a1 = waveData[5 + m * 5];
-                            for (int i = 0; i < a1; i++) {
+                            int count = waveData[5 + m * 5];
+                            for (int i = 0; i < count; i++) {
                                 dos.writeInt(waveData[4 + m * 5]);
                             }
                         } else if (wave == 2) {
-                            int a1 = waveData[6 + m * 5];
-                            for (int i = 0; i < a1; i++) {
+                            int count = waveData[6 + m * 5];
+                            for (int i = 0; i < count; i++) {
                                 dos.writeInt(waveData[4 + m * 5]);
                             }
 
@@ -239,7 +239,7 @@ public final class BattleScreen3 extends GameScreen {
                             queue[y] = temp;
                         }
 
-                        int yy = 0;
+                        int prevX = 0;
                         enemies = new int[len][8];
 
                         spawnTimer = new int[len];
@@ -254,9 +254,9 @@ public final class BattleScreen3 extends GameScreen {
                             enemies[i][1] = 0;
                             enemies[i][2] = GameConfig.enemyMaxHp[enemies[i][0] - 30];
 
-                            enemies[i][3] = (270 + randomInt(45) + yy) % 315;
+                            enemies[i][3] = (270 + randomInt(45) + prevX) % 315;
 
-                            yy = enemies[i][3];
+                            prevX = enemies[i][3];
                             enemies[i][4] = -40;
                             spawnTimer[i] = enemies[i][4];
                             enemies[i][5] = randomInt(waveData[2] - waveData[1] + 1) * waveData[3] / 100 + waveData[1];
@@ -462,9 +462,9 @@ public final class BattleScreen3 extends GameScreen {
             } else {
                 this.waveData = DrawUtil.parseSpriteData("7,0,80,80#30,20,20,80,20:31,30,30,150,200:33,20,20,140,20:34,10,20,140,40:36,20,30,180,20:39,10,20,150,60");
             }
-            this.st = new int[this.waveData[0]];
+            this.escapedPerWave = new int[this.waveData[0]];
 
-            this.difficulty = 0;
+            this.resultSaved = 0;
             this.moneyGained = 0;
             this.expGained = 0;
             this.lostCount = 0;
@@ -628,25 +628,25 @@ public final class BattleScreen3 extends GameScreen {
 
             if (cloud1Y >= 200) {
                 cloud1Y = 50;
-                cloud1X = java.lang.Math.abs(random.nextInt() % 80);
+                cloud1X = Math.abs(random.nextInt() % 80);
             }
 
             if (cloud2Y >= 280) {
                 cloud2Y = 150;
-                cloud2X = java.lang.Math.abs(random.nextInt() % 80) + 80;
+                cloud2X = Math.abs(random.nextInt() % 80) + 80;
             }
 
             if (cloud3Y >= 320) {
                 cloud3Y = 70;
-                cloud3X = java.lang.Math.abs(random.nextInt() % 80) + 160;
+                cloud3X = Math.abs(random.nextInt() % 80) + 160;
             }
             if (cloud4Y >= 260) {
                 cloud4Y = 100;
-                cloud4X = java.lang.Math.abs(random.nextInt() % 120);
+                cloud4X = Math.abs(random.nextInt() % 120);
             }
             if (cloud5Y >= 320) {
                 cloud5Y = 150;
-                cloud5X = java.lang.Math.abs(random.nextInt() % 120) + 120;
+                cloud5X = Math.abs(random.nextInt() % 120) + 120;
             }
 
             clearScreen();
@@ -698,8 +698,8 @@ public final class BattleScreen3 extends GameScreen {
 
                     int ty = image.getHeight() - GameScreen.loadImage(this.sprites.projectileFrames("D")[0]).getHeight();
                     int tx = randomInt(GameConfig.screenWidth - GameScreen.loadImage(this.sprites.projectileFrames("D")[0]).getWidth());
-                    int dx = java.lang.Math.abs(this.centerX - tx);
-                    int dy = java.lang.Math.abs(this.centerY - ty);
+                    int dx = Math.abs(this.centerX - tx);
+                    int dy = Math.abs(this.centerY - ty);
                     int distSq = dx * dx + dy * dy;
                     int distanceToTarget = (int) isqrt(distSq / (GameConfig.shotSpeed[1] * GameConfig.shotSpeed[1]));
                     int dxStep = dx / distanceToTarget;
@@ -731,8 +731,8 @@ public final class BattleScreen3 extends GameScreen {
 
                     int ty = image.getHeight() - GameScreen.loadImage(this.sprites.projectileFrames("X")[0]).getHeight();
                     int tx = randomInt(GameConfig.screenWidth - GameScreen.loadImage(this.sprites.projectileFrames("X")[0]).getWidth());
-                    int dx = java.lang.Math.abs(this.centerX - tx);
-                    int dy = java.lang.Math.abs(this.centerY - ty);
+                    int dx = Math.abs(this.centerX - tx);
+                    int dy = Math.abs(this.centerY - ty);
                     int distSq = dx * dx + dy * dy;
                     int distanceToTarget = (int) isqrt(distSq / (GameConfig.shotSpeed[0] * GameConfig.shotSpeed[0]));
                     int dxStep = dx / distanceToTarget;
@@ -985,7 +985,7 @@ public final class BattleScreen3 extends GameScreen {
 
         int[] mTextPosition = {8, 152};
 
-        if (this.difficulty == 0) {
+        if (this.resultSaved == 0) {
             int oldExp = Integer.parseInt(MainMID.store.get("exp")[0]);
             int oldMoney = Integer.parseInt(MainMID.store.get("money")[0]);
 
@@ -1000,8 +1000,7 @@ public final class BattleScreen3 extends GameScreen {
 
             MainMID.store.save();
 
-            this.difficulty = 1;
-            long currentTimeMillis = System.currentTimeMillis();
+            this.resultSaved = 1;
         }
 
         int totalExp = Integer.parseInt(MainMID.store.get("exp")[0]);
@@ -1171,8 +1170,8 @@ public final class BattleScreen3 extends GameScreen {
             for (int i = 0; i < missiles.size(); i++) {
                 int[] missile = (int[]) this.missiles.elementAt(i);
 
-                int dx = java.lang.Math.abs(this.centerX - missile[1]);
-                int dy = java.lang.Math.abs(this.centerY - missile[2]);
+                int dx = Math.abs(this.centerX - missile[1]);
+                int dy = Math.abs(this.centerY - missile[2]);
                 int distanceSq = dx * dx + dy * dy;
 
                 int dist = (int) isqrt(distanceSq / 9);
@@ -1557,11 +1556,11 @@ public final class BattleScreen3 extends GameScreen {
         if (bombs.size() > 0) {
             for (int i = 0; i < this.bombs.size(); i++) {
                 int[] bomb = (int[]) this.bombs.elementAt(i);
-                String[] b = this.sprites.getMonsterFrames(bomb[0], "M");
+                String[] frames = this.sprites.getMonsterFrames(bomb[0], "M");
 
-                int h = bomb[3];
+                int frame = bomb[3];
 
-                String animName = b[h];
+                String animName = frames[frame];
 
                 Image image = GameScreen.loadImage(animName);
 
@@ -1571,7 +1570,7 @@ public final class BattleScreen3 extends GameScreen {
                     bomb[2] = bomb[2] + 1;
 
                     bomb[3] = bomb[3] + 1;
-                    if (bomb[3] > b.length - 1) {
+                    if (bomb[3] > frames.length - 1) {
 
                         bomb[3] = 0;
                     }
@@ -1677,11 +1676,11 @@ public final class BattleScreen3 extends GameScreen {
 
                 int healthBarWidth = enemies[i][2] * iconWidth / GameConfig.enemyMaxHp[enemies[i][0] - 30];
 
-                int y2 = enemies[i][3] + (image.getWidth() - iconWidth) / 2;
-                int y1 = enemies[i][4] + h + image.getHeight() + iconHeight;
+                int barX = enemies[i][3] + (image.getWidth() - iconWidth) / 2;
+                int barY = enemies[i][4] + h + image.getHeight() + iconHeight;
 
-                this.graphics.setClip(y2, y1, healthBarWidth, iconHeight);
-                this.graphics.drawImage(GameScreen.loadImage("d_x.png"), y2, y1, Graphics.LEFT | Graphics.TOP);
+                this.graphics.setClip(barX, barY, healthBarWidth, iconHeight);
+                this.graphics.drawImage(GameScreen.loadImage("d_x.png"), barX, barY, Graphics.LEFT | Graphics.TOP);
 
                 if (enemies[i][7] > 0) {
                     int iconWidth2 = GameScreen.loadImage("d_j.png").getWidth();
@@ -1690,13 +1689,13 @@ public final class BattleScreen3 extends GameScreen {
 
                     int healthBarWidth2 = enemies[i][7] * iconWidth2 / GameConfig.enemyArmor[enemies[i][0] - 36];
 
-                    int y5 = enemies[i][3] + (image.getWidth() - iconWidth2) / 2;
+                    int armorBarX = enemies[i][3] + (image.getWidth() - iconWidth2) / 2;
 
-                    int y4 = enemies[i][4] + h + image.getHeight() + iconHeight3 * 3;
+                    int armorBarY = enemies[i][4] + h + image.getHeight() + iconHeight3 * 3;
 
-                    this.graphics.setClip(y5, y4, healthBarWidth2, iconHeight3);
+                    this.graphics.setClip(armorBarX, armorBarY, healthBarWidth2, iconHeight3);
 
-                    this.graphics.drawImage(GameScreen.loadImage("d_j.png"), y5, y4, Graphics.LEFT | Graphics.TOP);
+                    this.graphics.drawImage(GameScreen.loadImage("d_j.png"), armorBarX, armorBarY, Graphics.LEFT | Graphics.TOP);
                 }
                 if (state == 0) {
                     if (enemies[i][1] > 0) {
@@ -1958,15 +1957,15 @@ public final class BattleScreen3 extends GameScreen {
         }
         boolean hit = false;
 
-        for (int i1 = 0; i1 < enemies.length; i1++) {
-            int w1 = enemies[i1][3] + GameConfig.enemyHitbox[enemies[i1][0] - 30][0];
-            int h1 = enemies[i1][4] + h + GameConfig.enemyHitbox[enemies[i1][0] - 30][1];
-            int w2 = GameConfig.enemyHitbox[enemies[i1][0] - 30][2];
-            int h2y = GameConfig.enemyHitbox[enemies[i1][0] - 30][3];
-            if (enemies[i1][1] == 1 || enemies[i1][1] == 5 || enemies[i1][1] == 6) {
-                if (DrawUtil.rectsOverlap(w1, h1, w2, h2y, x1, y1, w, h2)) {
+        for (int i = 0; i < enemies.length; i++) {
+            int ex = enemies[i][3] + GameConfig.enemyHitbox[enemies[i][0] - 30][0];
+            int ey = enemies[i][4] + h + GameConfig.enemyHitbox[enemies[i][0] - 30][1];
+            int ew = GameConfig.enemyHitbox[enemies[i][0] - 30][2];
+            int eh = GameConfig.enemyHitbox[enemies[i][0] - 30][3];
+            if (enemies[i][1] == 1 || enemies[i][1] == 5 || enemies[i][1] == 6) {
+                if (DrawUtil.rectsOverlap(ex, ey, ew, eh, x1, y1, w, h2)) {
 
-                    this.hp = this.hp - GameConfig.enemyCrashDamage[enemies[i1][0] - 30];
+                    this.hp = this.hp - GameConfig.enemyCrashDamage[enemies[i][0] - 30];
                     //碰撞次数
                     hitCount++;
                     hitFlash = !hitFlash;
@@ -2350,27 +2349,27 @@ public final class BattleScreen3 extends GameScreen {
                     this.attackers[i][3] = -1;
                 }
             }
-            int frozc = 0;
+            int freezeLevel = 0;
 
             if (this.attackers[i][0] == 4 || this.attackers[i][0] == 17) {
 
-                frozc = frozc + 1;
+                freezeLevel = freezeLevel + 1;
 
             }
             if (this.attackers[i][0] == 5) {
 
-                frozc = frozc + 2;
+                freezeLevel = freezeLevel + 2;
 
             }
             if (this.attackers[i][3] == 4 || this.attackers[i][3] == 17) {
-                frozc = frozc + 1;
+                freezeLevel = freezeLevel + 1;
 
             }
             if (this.attackers[i][3] == 5) {
-                frozc = frozc + 2;
+                freezeLevel = freezeLevel + 2;
 
             }
-            if (frozc > 0) {
+            if (freezeLevel > 0) {
                 enemies[i][1] = 6;
 
             } else if (this.attackers[i][0] >= 0 || this.attackers[i][3] >= 0) {
@@ -2467,11 +2466,11 @@ public final class BattleScreen3 extends GameScreen {
             }
 
         }
-        this.st[wave - 1] = escaped;
+        this.escapedPerWave[wave - 1] = escaped;
         int sum = 0;
 
-        for (int i = 0; i < this.st.length; i++) {
-            sum += this.st[i];
+        for (int i = 0; i < this.escapedPerWave.length; i++) {
+            sum += this.escapedPerWave[i];
         }
         if (this.totalEnemies - sum <= 0) {
 
@@ -2683,8 +2682,8 @@ public final class BattleScreen3 extends GameScreen {
 
         int h = GameScreen.loadImage("lv_1.png").getHeight();
 
-        for (int i1 = 0; i1 < level2; i1++) {
-            this.graphics.drawImage(GameScreen.loadImage("lv_1.png"), GameConfig.hudRects[0][0] + (i1 * w), GameConfig.hudRects[0][1] + (GameConfig.hudRects[0][3] - h) / 2, Graphics.LEFT | Graphics.TOP);
+        for (int i = 0; i < level2; i++) {
+            this.graphics.drawImage(GameScreen.loadImage("lv_1.png"), GameConfig.hudRects[0][0] + (i * w), GameConfig.hudRects[0][1] + (GameConfig.hudRects[0][3] - h) / 2, Graphics.LEFT | Graphics.TOP);
         }
 
         int width = this.hp * GameScreen.loadImage("hp_l.png").getWidth() / this.maxHp;
@@ -2724,18 +2723,18 @@ public final class BattleScreen3 extends GameScreen {
         }
         int sum = 0;
 
-        for (int i2 = 0; i2 < this.st.length; i2++) {
-            sum += this.st[i2];
+        for (int i = 0; i < this.escapedPerWave.length; i++) {
+            sum += this.escapedPerWave[i];
         }
-        int q = this.totalEnemies - sum;
-        if (q <= 0) {
-            q = 0;
+        int remaining = this.totalEnemies - sum;
+        if (remaining <= 0) {
+            remaining = 0;
         }
         sum = 0;
 
         int digitHeight = GameScreen.loadImage("sz1.png").getHeight();
 
-        String numberStr = String.valueOf(q);
+        String numberStr = String.valueOf(remaining);
 
         for (int i1 = 0; i1 < numberStr.length(); i1++) {
             String digitStr = numberStr.substring(i1, i1 + 1);
@@ -2753,37 +2752,37 @@ public final class BattleScreen3 extends GameScreen {
             sum -= spriteWidth;
         }
 
-        int mJbPosition = GameScreen.loadImage("t.png").getHeight() + 5;
+        int rowY = GameScreen.loadImage("t.png").getHeight() + 5;
         this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        this.graphics.drawImage(GameScreen.loadImage("jb.png"), 0, mJbPosition, Graphics.LEFT | Graphics.TOP);
-        int mJbX = 0 + (GameScreen.loadImage("jb.png").getWidth());
-        String gold2 = String.valueOf(this.baseMoney + this.moneyGained);
-        int mSz2W = GameScreen.loadImage("sz2.png").getWidth();
-        int mSz2H = GameScreen.loadImage("sz2.png").getHeight();
-        int mSz2Y = (GameScreen.loadImage("jb.png").getHeight() - GameScreen.loadImage("sz2.png").getHeight()) / 2;
-        for (int i6 = 0; i6 < gold2.length(); i6++) {
-            String v = gold2.substring(i6, i6 + 1);
-            this.graphics.setClip(mJbX + i6 * mSz2W / 10, mJbPosition + mSz2Y, mSz2W / 10, mSz2H);
-            this.graphics.drawImage(GameScreen.loadImage("sz2.png"), mJbX + i6 * mSz2W / 10 - (Integer.parseInt(v) * mSz2W / 10), mJbPosition + mSz2Y, Graphics.LEFT | Graphics.TOP);
+        this.graphics.drawImage(GameScreen.loadImage("jb.png"), 0, rowY, Graphics.LEFT | Graphics.TOP);
+        int rowX = GameScreen.loadImage("jb.png").getWidth();
+        String goldStr = String.valueOf(this.baseMoney + this.moneyGained);
+        int smallDigitsWidth = GameScreen.loadImage("sz2.png").getWidth();
+        int smallDigitsHeight = GameScreen.loadImage("sz2.png").getHeight();
+        int digitOffsetY = (GameScreen.loadImage("jb.png").getHeight() - GameScreen.loadImage("sz2.png").getHeight()) / 2;
+        for (int i = 0; i < goldStr.length(); i++) {
+            String digitStr = goldStr.substring(i, i + 1);
+            this.graphics.setClip(rowX + i * smallDigitsWidth / 10, rowY + digitOffsetY, smallDigitsWidth / 10, smallDigitsHeight);
+            this.graphics.drawImage(GameScreen.loadImage("sz2.png"), rowX + i * smallDigitsWidth / 10 - (Integer.parseInt(digitStr) * smallDigitsWidth / 10), rowY + digitOffsetY, Graphics.LEFT | Graphics.TOP);
         }
-        int gold2Len = gold2.length() * mSz2W / 10;
+        int goldWidth = goldStr.length() * smallDigitsWidth / 10;
         int paddingAfterGold = 20;
 
-        mJbX += gold2Len + paddingAfterGold;
+        rowX += goldWidth + paddingAfterGold;
 
         this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 
-        this.graphics.drawImage(GameScreen.loadImage("jy.png"), mJbX, mJbPosition, Graphics.LEFT | Graphics.TOP);
+        this.graphics.drawImage(GameScreen.loadImage("jy.png"), rowX, rowY, Graphics.LEFT | Graphics.TOP);
 
-        mJbX += GameScreen.loadImage("jy.png").getWidth();
+        rowX += GameScreen.loadImage("jy.png").getWidth();
         String expStr = String.valueOf(this.baseExp + this.expGained);
-        mSz2Y = (GameScreen.loadImage("jy.png").getHeight() - GameScreen.loadImage("sz2.png").getHeight()) / 2;
-        for (int i9 = 0; i9 < expStr.length(); i9++) {
+        digitOffsetY = (GameScreen.loadImage("jy.png").getHeight() - GameScreen.loadImage("sz2.png").getHeight()) / 2;
+        for (int i = 0; i < expStr.length(); i++) {
 
-            String v = expStr.substring(i9, i9 + 1);
-            this.graphics.setClip(mJbX + i9 * mSz2W / 10, mJbPosition + mSz2Y, mSz2W / 10, mSz2H);
+            String digitStr = expStr.substring(i, i + 1);
+            this.graphics.setClip(rowX + i * smallDigitsWidth / 10, rowY + digitOffsetY, smallDigitsWidth / 10, smallDigitsHeight);
 
-            this.graphics.drawImage(GameScreen.loadImage("sz2.png"), mJbX + i9 * mSz2W / 10 - (Integer.parseInt(v) * mSz2W / 10), mJbPosition + mSz2Y, Graphics.LEFT | Graphics.TOP);
+            this.graphics.drawImage(GameScreen.loadImage("sz2.png"), rowX + i * smallDigitsWidth / 10 - (Integer.parseInt(digitStr) * smallDigitsWidth / 10), rowY + digitOffsetY, Graphics.LEFT | Graphics.TOP);
 
         }
 
@@ -2820,18 +2819,18 @@ public final class BattleScreen3 extends GameScreen {
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         int charWidth = font.charsWidth("御".toCharArray(), 0, "御".toCharArray().length);
 
-        int lineWidth = mTextPosition[2] / charWidth;
+        int charsPerLine = mTextPosition[2] / charWidth;
         int totalChars = string.length();
-        int lineY = totalChars / lineWidth;
-        if (lineY * lineWidth < totalChars) {
-            lineY++;
+        int lineCount = totalChars / charsPerLine;
+        if (lineCount * charsPerLine < totalChars) {
+            lineCount++;
         }
-        String[] lines = new String[lineY];
+        String[] lines = new String[lineCount];
         for (int i2 = 0; i2 < lines.length; i2++) {
             if (i2 == lines.length - 1) {
-                lines[i2] = string.substring(i2 * lineWidth);
+                lines[i2] = string.substring(i2 * charsPerLine);
             } else {
-                lines[i2] = string.substring(i2 * lineWidth, (i2 + 1) * lineWidth);
+                lines[i2] = string.substring(i2 * charsPerLine, (i2 + 1) * charsPerLine);
             }
         }
         this.graphics.setFont(font);
@@ -2861,33 +2860,33 @@ public final class BattleScreen3 extends GameScreen {
     }
 
     private int getSpeed(int type) {
-        int level = 0;
+        int value = 0;
         if (type == 1) {
-            level = GameConfig.ship1Speed[this.level];
+            value = GameConfig.ship1Speed[this.level];
 
         } else if (type == 2) {
-            level = GameConfig.ship2Speed[this.level];
+            value = GameConfig.ship2Speed[this.level];
         } else if (type == 3) {
-            level = GameConfig.ship3Speed[this.level];
+            value = GameConfig.ship3Speed[this.level];
         }
-        return level;
+        return value;
     }
 
     private int getMaxEnergy(int type) {
-        int level = 0;
+        int value = 0;
         if (type == 1) {
-            level = GameConfig.ship1Energy[this.level];
+            value = GameConfig.ship1Energy[this.level];
         } else if (type == 2) {
-            level = GameConfig.ship2Energy[this.level];
+            value = GameConfig.ship2Energy[this.level];
         } else if (type == 3) {
-            level = GameConfig.ship3Energy[this.level];
+            value = GameConfig.ship3Energy[this.level];
 
         }
-        return level;
+        return value;
     }
 
     static int getLevel(int type, int exp) {
-        int i = 0;
+        int level = 0;
         int[] levels = null;
         if (type == 1) {
 
@@ -2901,10 +2900,10 @@ public final class BattleScreen3 extends GameScreen {
 
         if (levels != null) {
 
-            for (int i3 = 0; i3 < levels.length; i3++) {
+            for (int i = 0; i < levels.length; i++) {
 
-                if (exp > levels[i3]) {
-                    i = i3;
+                if (exp > levels[i]) {
+                    level = i;
                 } else {
                     break;
                 }
@@ -2912,7 +2911,7 @@ public final class BattleScreen3 extends GameScreen {
             }
 
         }
-        return i;
+        return level;
 
     }
 
