@@ -11,12 +11,12 @@ public final class BattleScreen2 extends GameScreen {
 	private int state = 0;
 	private int[] menu = new int[]{38, 20, 116, 254};
 	private int[] logoPos = new int[]{10, 1};
-	private int[] point10 = new int[]{10, 334};
+	private int[] hintPanelPos = new int[]{10, 334};
 	private int[] text = new int[]{38, 354, 285, 90};
 	private String[] hintText = new String[]{"战斗前进行母舰和怪物的选择哦！", "我的资料库，看看就知道啦！", "想要升级怪物就来这里看看吧！哈哈", "要开始战斗罗。。。"};
-	private String[] companyText = new String[]{"攻守均衡的怪物", "强攻弱防", "使敌人不可移动", "无视敌人的铠甲", "消灭敌人自动返回", "抵御闪电攻击", "自爆，一次性伤害", "治疗飞碟上怪物", "有着强大的攻击力", "迷之母舰的专有怪物"};
+	private String[] monsterDescriptions = new String[]{"攻守均衡的怪物", "强攻弱防", "使敌人不可移动", "无视敌人的铠甲", "消灭敌人自动返回", "抵御闪电攻击", "自爆，一次性伤害", "治疗飞碟上怪物", "有着强大的攻击力", "迷之母舰的专有怪物"};
 	private String[] downText = new String[]{"升级后大幅提升防御力以及攻击伤害强度", "升级后弥补防御力不足增大伤害数值", "升级后强劲的防御能力得到了提升", "升级后加强了防御力、攻击、穿甲", "升级后增加怪物攻击、防御能力", "升级后防御力是原来的二倍", "升级后爆炸威力是原来的二倍", "升级后治疗能力大幅提升", "升级后属性全面提升,附带减速和穿甲", "提升母舰承载怪物的容积", "拥有强悍未知能力的专属怪物", "使灵动星承受飞碟攻击的能力翻倍"};
-	private Font font = Font.getFont(0, 0, 8);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private int charWidth = 0;
 	private int left;
 	private int right;
@@ -27,7 +27,7 @@ public final class BattleScreen2 extends GameScreen {
     private int tier = 1;
     private int mushipoints = 0;
     private int[][] tempDang = new int[6][2];
-    private int[] point11 = new int[]{340, 93};
+    private int[] scrollBarPos = new int[]{340, 93};
     private String[] photos = new String[]{"g0_s", "g8_s", "g6_s", "g1_s", "g4_s", "g2_s", "g3_s", "g5_s", "g7_s", "g9_s"};
 	private int[] mSelect = new int[10];
 	private int[] mLevel = null;
@@ -68,12 +68,11 @@ public final class BattleScreen2 extends GameScreen {
 
 		int[] thresholds = null;
 		int tier = this.tier;
-		int tierCopy = tier;
-		if (tierCopy == 1) {
+		if (tier == 1) {
 		    thresholds = GameConfig.ship1LevelExp;
-		} else if (tierCopy == 2) {
+		} else if (tier == 2) {
 		    thresholds = GameConfig.ship2LevelExp;
-		} else if (tierCopy == 3) {
+		} else if (tier == 3) {
 		    thresholds = GameConfig.ship3LevelExp;
 		}
 		// Level is the last threshold index the experience still exceeds
@@ -644,7 +643,7 @@ public final class BattleScreen2 extends GameScreen {
         int zhuangK = loadImage("pz_wz.png").getWidth();
         int zhuangG = loadImage("pz_wz.png").getHeight();
         hintText = new int[]{hintText[0], hintText[1], zhuangK - 20, zhuangG - 10};
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         int charWidth = this.font.charsWidth("御".toCharArray(), 0, "御".toCharArray().length);
         int count = hintText[2] / charWidth;
         int leg = text.length() / count;
@@ -735,26 +734,26 @@ public final class BattleScreen2 extends GameScreen {
         prompt[1] = 10;
         prompt[2] = GameConfig.screenWidth - 10;
         prompt[3] = GameConfig.screenHeight - 20;
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         int charWidth = this.font.charsWidth("御".toCharArray(), 0, "御".toCharArray().length);
-        int ka = prompt[2] / charWidth;
-        int s6 = text.length() / ka;
-        if (s6 * ka < text.length()) s6++;
-        String[] s6A = new String[s6];
-        for (int idx = 0; idx < s6A.length; idx++) {
-            if (idx == s6A.length - 1) s6A[idx] = text.substring(idx * ka);
-            else s6A[idx] = text.substring(idx * ka, (idx + 1) * ka);
+        int charsPerLine = prompt[2] / charWidth;
+        int lineCount = text.length() / charsPerLine;
+        if (lineCount * charsPerLine < text.length()) lineCount++;
+        String[] wrapped = new String[lineCount];
+        for (int idx = 0; idx < wrapped.length; idx++) {
+            if (idx == wrapped.length - 1) wrapped[idx] = text.substring(idx * charsPerLine);
+            else wrapped[idx] = text.substring(idx * charsPerLine, (idx + 1) * charsPerLine);
         }
         this.graphics.setFont(this.font);
         this.graphics.setColor(16777215);
         this.graphics.setClip(prompt[0], prompt[1], prompt[2], prompt[3]);
-        for (int m = 0; m < s6A.length; m++) {
-            this.graphics.drawString(s6A[m], prompt[0], prompt[1] + m * this.font.getHeight() + this.textScroll, 20);
+        for (int m = 0; m < wrapped.length; m++) {
+            this.graphics.drawString(wrapped[m], prompt[0], prompt[1] + m * this.font.getHeight() + this.textScroll, 20);
         }
         // Scroll the text upwards every other frame and wrap around at the end
         if (this.textFrame % 2 == 0) this.textScroll -= 2;
         this.textFrame++;
-        if (Math.abs(this.textScroll) / this.font.getHeight() + 1 > s6A.length - prompt[3] / this.font.getHeight())
+        if (Math.abs(this.textScroll) / this.font.getHeight() + 1 > wrapped.length - prompt[3] / this.font.getHeight())
             this.textScroll = 0;
         if (shopState == 0) {
             this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
@@ -774,10 +773,10 @@ public final class BattleScreen2 extends GameScreen {
 	private void paintMenu() {
         this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
 		this.graphics.drawImage(loadImage("pz_d.png"), 0, 0, 20);
-		int y = 5;
-		int haoK = this.menu[3] / y;
+		int itemCount = 5;
+		int itemHeight = this.menu[3] / itemCount;
 		this.graphics.drawImage(loadImage("u_l1.png"), GameConfig.screenWidth - this.logoPos[0] - loadImage("u_l1.png").getWidth(), this.logoPos[1], 20);
-		this.graphics.drawImage(loadImage("pz_wz.png"), this.point10[0], this.point10[1], 20);
+		this.graphics.drawImage(loadImage("pz_wz.png"), this.hintPanelPos[0], this.hintPanelPos[1], 20);
 		this.graphics.drawImage(loadImage("jianpan.png"), 0, GameConfig.screenHeight, 36);
 		int idx;
 		if (this.hotspots == null) {
@@ -796,13 +795,13 @@ public final class BattleScreen2 extends GameScreen {
 			this.setTouchAreas(this.hotspots);
 		}
 
-		this.graphics.drawImage(loadImage("bs.png"), this.point10[0], this.point10[1] - loadImage("bs.png").getHeight() + 20, 20);
-        for (idx = 0; idx < y; ++idx) {
-            this.graphics.drawImage(loadImage("m_1.png"), this.menu[0] + this.menu[2] / 2, this.menu[1] + idx * haoK + haoK / 2, 3);
+		this.graphics.drawImage(loadImage("bs.png"), this.hintPanelPos[0], this.hintPanelPos[1] - loadImage("bs.png").getHeight() + 20, 20);
+        for (idx = 0; idx < itemCount; ++idx) {
+            this.graphics.drawImage(loadImage("m_1.png"), this.menu[0] + this.menu[2] / 2, this.menu[1] + idx * itemHeight + itemHeight / 2, 3);
             if (this.menuIndex != idx) {
-                this.graphics.drawImage(loadImage("wz_p" + (idx + 1) + "1.png"), this.menu[0] + this.menu[2] / 2, this.menu[1] + idx * haoK + haoK / 2, 3);
+                this.graphics.drawImage(loadImage("wz_p" + (idx + 1) + "1.png"), this.menu[0] + this.menu[2] / 2, this.menu[1] + idx * itemHeight + itemHeight / 2, 3);
             } else {
-                this.graphics.drawImage(loadImage("wz_p" + (idx + 1) + ".png"), this.menu[0] + this.menu[2] / 2, this.menu[1] + idx * haoK + haoK / 2, 3);
+                this.graphics.drawImage(loadImage("wz_p" + (idx + 1) + ".png"), this.menu[0] + this.menu[2] / 2, this.menu[1] + idx * itemHeight + itemHeight / 2, 3);
             }
         }
 
@@ -810,48 +809,48 @@ public final class BattleScreen2 extends GameScreen {
 		this.graphics.setColor(16777215);
 		if (this.menuIndex < 4) {
 			if (this.menuIndex == 3) {
-				int ka = this.text[2] / this.charWidth;
+				int charsPerLine = this.text[2] / this.charWidth;
 				if (this.showUnconfiguredWarning) {
-					this.graphics.drawString("尚未对母舰进行配置", this.text[0] + (this.text[2] - this.charWidth * ka) / 2, this.text[1] + (this.text[3] - this.font.getHeight()) / 2, 20);
+					this.graphics.drawString("尚未对母舰进行配置", this.text[0] + (this.text[2] - this.charWidth * charsPerLine) / 2, this.text[1] + (this.text[3] - this.font.getHeight()) / 2, 20);
 				} else {
-					int s6 = this.hintText[this.menuIndex].length() / ka;
-					if (s6 * ka < this.hintText[this.menuIndex].length()) {
-						s6++;
+					int lineCount = this.hintText[this.menuIndex].length() / charsPerLine;
+					if (lineCount * charsPerLine < this.hintText[this.menuIndex].length()) {
+						lineCount++;
 					}
 
-					String[] s6A = new String[s6];
+					String[] wrapped = new String[lineCount];
 
-					for (idx = 0; idx < s6A.length; ++idx) {
-						if (idx == s6A.length - 1) {
-							s6A[idx] = this.hintText[this.menuIndex].substring(idx * ka);
+					for (idx = 0; idx < wrapped.length; ++idx) {
+						if (idx == wrapped.length - 1) {
+							wrapped[idx] = this.hintText[this.menuIndex].substring(idx * charsPerLine);
 						} else {
-							s6A[idx] = this.hintText[this.menuIndex].substring(idx * ka, (idx + 1) * ka);
+							wrapped[idx] = this.hintText[this.menuIndex].substring(idx * charsPerLine, (idx + 1) * charsPerLine);
 						}
 					}
 
-					for (idx = 0; idx < s6A.length; ++idx) {
-						this.graphics.drawString(s6A[idx], this.text[0] + (this.text[2] - this.charWidth * ka) / 2, this.text[1] + (this.text[3] - this.font.getHeight() * s6A.length) / 2 + this.font.getHeight() * idx, 20);
+					for (idx = 0; idx < wrapped.length; ++idx) {
+						this.graphics.drawString(wrapped[idx], this.text[0] + (this.text[2] - this.charWidth * charsPerLine) / 2, this.text[1] + (this.text[3] - this.font.getHeight() * wrapped.length) / 2 + this.font.getHeight() * idx, 20);
 					}
 				}
 			} else {
-				int ka = this.text[2] / this.charWidth;
-				int s6 = this.hintText[this.menuIndex].length() / ka;
-				if (s6 * ka < this.hintText[this.menuIndex].length()) {
-					s6++;
+				int charsPerLine = this.text[2] / this.charWidth;
+				int lineCount = this.hintText[this.menuIndex].length() / charsPerLine;
+				if (lineCount * charsPerLine < this.hintText[this.menuIndex].length()) {
+					lineCount++;
 				}
 
-				String[] s6A = new String[s6];
+				String[] wrapped = new String[lineCount];
 
-				for (idx = 0; idx < s6A.length; ++idx) {
-					if (idx == s6A.length - 1) {
-						s6A[idx] = this.hintText[this.menuIndex].substring(idx * ka);
+				for (idx = 0; idx < wrapped.length; ++idx) {
+					if (idx == wrapped.length - 1) {
+						wrapped[idx] = this.hintText[this.menuIndex].substring(idx * charsPerLine);
 					} else {
-						s6A[idx] = this.hintText[this.menuIndex].substring(idx * ka, (idx + 1) * ka);
+						wrapped[idx] = this.hintText[this.menuIndex].substring(idx * charsPerLine, (idx + 1) * charsPerLine);
 					}
 				}
 
-				for (idx = 0; idx < s6A.length; ++idx) {
-					this.graphics.drawString(s6A[idx], this.text[0] + (this.text[2] - this.charWidth * ka) / 2, this.text[1] + (this.text[3] - this.font.getHeight() * s6A.length) / 2 + this.font.getHeight() * idx, 20);
+				for (idx = 0; idx < wrapped.length; ++idx) {
+					this.graphics.drawString(wrapped[idx], this.text[0] + (this.text[2] - this.charWidth * charsPerLine) / 2, this.text[1] + (this.text[3] - this.font.getHeight() * wrapped.length) / 2 + this.font.getHeight() * idx, 20);
                 }
             }
         }
@@ -900,7 +899,7 @@ public final class BattleScreen2 extends GameScreen {
 			idx -= GameConfig.digitBounds[Integer.parseInt(c)][1] - GameConfig.digitBounds[Integer.parseInt(c)][0];
 		}
 
-		DrawUtil.drawScrollIndicator(graphics, this.point11[0], this.point11[1], 39, 17, this.left, this.right, loadImage("gd_1.png"), loadImage("gd_2.png"));
+		DrawUtil.drawScrollIndicator(graphics, this.scrollBarPos[0], this.scrollBarPos[1], 39, 17, this.left, this.right, loadImage("gd_1.png"), loadImage("gd_2.png"));
 
         this.loadSlots();
 
@@ -953,28 +952,28 @@ public final class BattleScreen2 extends GameScreen {
                             this.graphics.drawString("尚未激活怪物", descRect[0], descRect[1] + (descRect[3] - this.font.getHeight()) / 2, 20);
                         }
                     } else {
-                        String desc = this.companyText[Math.abs(this.mLevel[this.scrollTop + idx2]) / 2];
-                        int ka = descRect[2] / this.charWidth;
-                        int lines = desc.length() / ka;
-                        if (lines * ka < desc.length()) {
+                        String desc = this.monsterDescriptions[Math.abs(this.mLevel[this.scrollTop + idx2]) / 2];
+                        int charsPerLine = descRect[2] / this.charWidth;
+                        int lines = desc.length() / charsPerLine;
+                        if (lines * charsPerLine < desc.length()) {
                             ++lines;
                         }
 
-                        String[] s6B = new String[lines];
+                        String[] wrapped = new String[lines];
 
-                        for (int y = 0; y < s6B.length; ++y) {
-                            if (y == s6B.length - 1) {
-                                s6B[y] = desc.substring(y * ka);
+                        for (int y = 0; y < wrapped.length; ++y) {
+                            if (y == wrapped.length - 1) {
+                                wrapped[y] = desc.substring(y * charsPerLine);
                             } else {
-                                s6B[y] = desc.substring(y * ka, (y + 1) * ka);
+                                wrapped[y] = desc.substring(y * charsPerLine, (y + 1) * charsPerLine);
                             }
-                            System.out.println(lines + "++++++" + s6B[y]);
+                            System.out.println(lines + "++++++" + wrapped[y]);
                         }
 
-                        for (int m = 0; m < s6B.length; ++m) {
-                            this.graphics.drawString(s6B[m], descRect[0] + (descRect[2] - this.charWidth * ka) / 2, descRect[1] + this.font.getHeight() * m, 20);
-                            System.out.println(s6B[m] + "      " + (descRect[0] + (descRect[2] - this.charWidth * ka) / 2) + ","
-                                    + (descRect[1] + (descRect[3] - this.font.getHeight() * s6B.length) / 2 + this.font.getHeight() * m));
+                        for (int m = 0; m < wrapped.length; ++m) {
+                            this.graphics.drawString(wrapped[m], descRect[0] + (descRect[2] - this.charWidth * charsPerLine) / 2, descRect[1] + this.font.getHeight() * m, 20);
+                            System.out.println(wrapped[m] + "      " + (descRect[0] + (descRect[2] - this.charWidth * charsPerLine) / 2) + ","
+                                    + (descRect[1] + (descRect[3] - this.font.getHeight() * wrapped.length) / 2 + this.font.getHeight() * m));
                         }
                     }
                 }
@@ -984,19 +983,19 @@ public final class BattleScreen2 extends GameScreen {
         if (showUnconfiguredWarning) {
 			this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             int[] warnRect = new int[]{33, 260, 169, 39};
-            int ka = warnRect[2] / this.charWidth;
+            int charsPerLine = warnRect[2] / this.charWidth;
 			this.graphics.setFont(this.font);
 			this.graphics.setColor(16777215);
-            this.graphics.drawString("尚未对母舰进行配置", warnRect[0] + (warnRect[2] - this.charWidth * ka) / 2, 140 + warnRect[1] + (warnRect[3] - this.font.getHeight()) / 2, 20);
+            this.graphics.drawString("尚未对母舰进行配置", warnRect[0] + (warnRect[2] - this.charWidth * charsPerLine) / 2, 140 + warnRect[1] + (warnRect[3] - this.font.getHeight()) / 2, 20);
 		}
 
 		if (this.tier == 3 && !this.jhUnlocked && !this.showUnconfiguredWarning && this.state2 == 0) {
 			this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             int[] warnRect = new int[]{33, 260, 169, 39};
-            int ka = warnRect[2] / this.charWidth;
+            int charsPerLine = warnRect[2] / this.charWidth;
 			this.graphics.setFont(this.font);
 			this.graphics.setColor(16777215);
-            this.graphics.drawString("先在超级研究所激活母舰", warnRect[0] + (warnRect[2] - this.charWidth * ka) / 2, 140 + warnRect[1] + (warnRect[3] - this.font.getHeight()) / 2, 20);
+            this.graphics.drawString("先在超级研究所激活母舰", warnRect[0] + (warnRect[2] - this.charWidth * charsPerLine) / 2, 140 + warnRect[1] + (warnRect[3] - this.font.getHeight()) / 2, 20);
 		}
 
 	}
@@ -1063,8 +1062,8 @@ public final class BattleScreen2 extends GameScreen {
 	            this.mLevel[slotSplit.length] = -18;
 	        }
 
-	        for (idx = slotSplit.length; idx < GameConfig.slotPrices.length; ++idx) {
-	            this.mLevel[idx + 1] = -GameConfig.slotPrices[idx];
+	        for (idx = slotSplit.length; idx < GameConfig.monsterOrder.length; ++idx) {
+	            this.mLevel[idx + 1] = -GameConfig.monsterOrder[idx];
 	        }
 	        return;
 	    }
@@ -1075,8 +1074,8 @@ public final class BattleScreen2 extends GameScreen {
 	        this.mLevel[idx] = Integer.parseInt(slotSplit[idx]);
 	    }
 
-	    for (idx = slotSplit.length; idx < GameConfig.slotPrices.length; ++idx)  {
-	        this.mLevel[idx] = -GameConfig.slotPrices[idx];
+	    for (idx = slotSplit.length; idx < GameConfig.monsterOrder.length; ++idx)  {
+	        this.mLevel[idx] = -GameConfig.monsterOrder[idx];
 	    }
 	}
 
@@ -1191,53 +1190,53 @@ public final class BattleScreen2 extends GameScreen {
         } else if (this.notEnoughMoney) {
             this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             int[] msgRect = new int[]{25, 40, 280, 30};
-            int s5 = msgRect[2] / this.charWidth;
+            int charsPerLine = msgRect[2] / this.charWidth;
             this.graphics.setFont(this.font);
             this.graphics.setColor(16777215);
             String string = "疯狂博士：你的金币不够了，按5键购买5000金币";
-            int sBe = string.length() / s5;
-            if (sBe * s5 < string.length()) {
-                ++sBe;
+            int lineCount = string.length() / charsPerLine;
+            if (lineCount * charsPerLine < string.length()) {
+                ++lineCount;
             }
 
-            String[] sBeA = new String[sBe];
+            String[] wrapped = new String[lineCount];
 
-            for (int n = 0; n < sBeA.length; ++n) {
-                if (n == sBeA.length - 1) {
-                    sBeA[n] = string.substring(n * s5);
+            for (int n = 0; n < wrapped.length; ++n) {
+                if (n == wrapped.length - 1) {
+                    wrapped[n] = string.substring(n * charsPerLine);
                 } else {
-                    sBeA[n] = string.substring(n * s5, (n + 1) * s5);
+                    wrapped[n] = string.substring(n * charsPerLine, (n + 1) * charsPerLine);
                 }
             }
 
-            for (int n2 = 0; n2 < sBeA.length; ++n2) {
+            for (int n = 0; n < wrapped.length; ++n) {
                 this.graphics.setColor(16711680);
-                this.graphics.drawString(sBeA[n2], tipPos[0] + msgRect[0] + (msgRect[2] - this.charWidth * s5) / 2, tipPos[1] + msgRect[1] + (msgRect[3] - this.font.getHeight() * sBeA.length) / 2 + this.font.getHeight() * n2, 20);
+                this.graphics.drawString(wrapped[n], tipPos[0] + msgRect[0] + (msgRect[2] - this.charWidth * charsPerLine) / 2, tipPos[1] + msgRect[1] + (msgRect[3] - this.font.getHeight() * wrapped.length) / 2 + this.font.getHeight() * n, 20);
             }
         } else if (this.purchasedIndex != -1) {
             this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             int[] msgRect = new int[]{24, 15, 176, 64};
-            int s5 = msgRect[2] / this.charWidth;
+            int charsPerLine = msgRect[2] / this.charWidth;
             this.graphics.setFont(this.font);
             this.graphics.setColor(16777215);
             String string = this.shopItemNames[this.purchasedIndex] + "成功";
-            int st = string.length() / s5;
-            if (st * s5 < string.length()) {
-                ++st;
+            int lineCount = string.length() / charsPerLine;
+            if (lineCount * charsPerLine < string.length()) {
+                ++lineCount;
             }
 
-            String[] stA = new String[st];
+            String[] wrapped = new String[lineCount];
 
-            for (int n = 0; n < stA.length; ++n) {
-                if (n == stA.length - 1) {
-                    stA[n] = string.substring(n * s5);
+            for (int n = 0; n < wrapped.length; ++n) {
+                if (n == wrapped.length - 1) {
+                    wrapped[n] = string.substring(n * charsPerLine);
                 } else {
-                    stA[n] = string.substring(n * s5, (n + 1) * s5);
+                    wrapped[n] = string.substring(n * charsPerLine, (n + 1) * charsPerLine);
                 }
             }
 
-            for (int n = 0; n < stA.length; ++n) {
-                this.graphics.drawString(stA[n], tipPos[0] + msgRect[0] + (msgRect[2] - this.charWidth * s5) / 2, tipPos[1] + msgRect[1] + (msgRect[3] - this.font.getHeight() * stA.length) / 2 + this.font.getHeight() * n, 20);
+            for (int n = 0; n < wrapped.length; ++n) {
+                this.graphics.drawString(wrapped[n], tipPos[0] + msgRect[0] + (msgRect[2] - this.charWidth * charsPerLine) / 2, tipPos[1] + msgRect[1] + (msgRect[3] - this.font.getHeight() * wrapped.length) / 2 + this.font.getHeight() * n, 20);
             }
         }
 

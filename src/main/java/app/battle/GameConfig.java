@@ -60,7 +60,7 @@ public final class GameConfig {
         "0,2,4,6,8,10,12,14,16"
     };
     /** 九种普通怪物在配置列表中的顺序 */
-    public static int[] slotPrices = {0, 2, 4, 6, 8, 10, 12, 14, 16};
+    public static int[] monsterOrder = {0, 2, 4, 6, 8, 10, 12, 14, 16};
 
     /** 母舰升级所需经验 */
     public static int[] ship1LevelExp = {0, 300, 800, 1500, 2500, 4000};
