@@ -5,18 +5,18 @@ import javax.microedition.lcdui.Font;
 
 public final class TutorialScreen extends GameScreen {
     private int selectedUnit = 1;
-    private int[] cursorPos = {120, 40};
-    private int selectionActive = 0;
-    private int[] hintPos = {29, 21, 187, 24};
+    private int[] shipPos = {120, 40};
+    private int monsterListActive = 0;
+    private int[] arrowPos = {29, 21, 187, 24};
     private int[] sideIconPos = {260, 10};
-    private int[] unitBudgets = {30, 24, 40};
-    private int budget = unitBudgets[selectedUnit - 1];
+    private int[] shipCapacities = {30, 24, 40};
+    private int budget = shipCapacities[selectedUnit - 1];
     // Negative codes mark monsters that are still locked (drawn greyed out)
     private int[] slotCodes = {0, 2, -4, -6, -8};
     private String[] monsterImageNames = {"g0_s", "g8_s", "g6_s", "g1_s", "g4_s", "g2_s", "g3_s", "g5_s", "g7_s", "g9_s"};
     private int[] monsterCounts = new int[5];
     private int[][] formation = new int[6][2];
-    private Font font = Font.getFont(0, 0, 8);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int scrollTick = 0;
     private int scrollOffset = 0;
     private long lastActionTime = System.currentTimeMillis();
@@ -43,7 +43,7 @@ public final class TutorialScreen extends GameScreen {
     private int[] highlightRect1 = {219, 30, 82, 44, 2};
     private int[] highlightRect2 = {55, 160, 256, 83, 2};
     private int[] highlightRect3 = {55, 215, 256, 83, 2};
-    private boolean unitChanged = false;
+    private boolean shipChanged = false;
     private int[][] hotspots = null;
 
     public final void keyPressed(int keyCode) {
@@ -80,7 +80,7 @@ public final class TutorialScreen extends GameScreen {
                 return;
             case 3:
                 if (((Canvas) this.canvas).getGameAction(keyCode) == 8) {
-                    if (!this.unitChanged) {
+                    if (!this.shipChanged) {
                         this.scrollTick = 0;
                         this.scrollOffset = 0;
                         this.stage = 4;
@@ -94,7 +94,7 @@ public final class TutorialScreen extends GameScreen {
                     return;
                 }
                 if (((Canvas) this.canvas).getGameAction(keyCode) == 2) {
-                    this.unitChanged = true;
+                    this.shipChanged = true;
                     this.selectedUnit--;
                     if (this.selectedUnit <= 0) {
                         this.selectedUnit = 1;
@@ -102,11 +102,11 @@ public final class TutorialScreen extends GameScreen {
                     for (int idx = 0; idx < this.monsterCounts.length; idx++) {
                         this.monsterCounts[idx] = 0;
                     }
-                    this.budget = this.unitBudgets[this.selectedUnit - 1];
+                    this.budget = this.shipCapacities[this.selectedUnit - 1];
                     return;
                 }
                 if (((Canvas) this.canvas).getGameAction(keyCode) == 5) {
-                    this.unitChanged = true;
+                    this.shipChanged = true;
                     this.selectedUnit++;
                     if (this.selectedUnit > 2) {
                         this.selectedUnit = 2;
@@ -114,7 +114,7 @@ public final class TutorialScreen extends GameScreen {
                     for (int idx = 0; idx < this.monsterCounts.length; idx++) {
                         this.monsterCounts[idx] = 0;
                     }
-                    this.budget = this.unitBudgets[this.selectedUnit - 1];
+                    this.budget = this.shipCapacities[this.selectedUnit - 1];
                     return;
                 }
                 return;
@@ -150,7 +150,7 @@ public final class TutorialScreen extends GameScreen {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage = 8;
-                    this.selectionActive = 1;
+                    this.monsterListActive = 1;
                     this.lastActionTime = System.currentTimeMillis();
                     return;
                 }
@@ -235,10 +235,10 @@ public final class TutorialScreen extends GameScreen {
         if (System.currentTimeMillis() - this.lastActionTime < this.inputDelay) {
             return;
         }
-        int[] mappedKey = getTouchedAreas(x, y);
+        int[] touched = getTouchedAreas(x, y);
         switch (this.stage) {
             case 0:
-                if (isTouched(mappedKey, 5)) {
+                if (isTouched(touched, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage++;
@@ -247,7 +247,7 @@ public final class TutorialScreen extends GameScreen {
                 }
                 return;
             case 1:
-                if (isTouched(mappedKey, 5)) {
+                if (isTouched(touched, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage++;
@@ -256,7 +256,7 @@ public final class TutorialScreen extends GameScreen {
                 }
                 return;
             case 2:
-                if (isTouched(mappedKey, 5)) {
+                if (isTouched(touched, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage++;
@@ -265,8 +265,8 @@ public final class TutorialScreen extends GameScreen {
                 }
                 return;
             case 3:
-                if (isTouched(mappedKey, 5)) {
-                    if (!this.unitChanged) {
+                if (isTouched(touched, 5)) {
+                    if (!this.shipChanged) {
                         this.scrollTick = 0;
                         this.scrollOffset = 0;
                         this.stage = 4;
@@ -279,8 +279,8 @@ public final class TutorialScreen extends GameScreen {
                     this.lastActionTime = System.currentTimeMillis();
                     return;
                 }
-                if (isTouched(mappedKey, 2)) {
-                    this.unitChanged = true;
+                if (isTouched(touched, 2)) {
+                    this.shipChanged = true;
                     this.selectedUnit--;
                     if (this.selectedUnit <= 0) {
                         this.selectedUnit = 1;
@@ -288,11 +288,11 @@ public final class TutorialScreen extends GameScreen {
                     for (int idx = 0; idx < this.monsterCounts.length; idx++) {
                         this.monsterCounts[idx] = 0;
                     }
-                    this.budget = this.unitBudgets[this.selectedUnit - 1];
+                    this.budget = this.shipCapacities[this.selectedUnit - 1];
                     return;
                 }
-                if (isTouched(mappedKey, 3)) {
-                    this.unitChanged = true;
+                if (isTouched(touched, 3)) {
+                    this.shipChanged = true;
                     this.selectedUnit++;
                     if (this.selectedUnit > 2) {
                         this.selectedUnit = 2;
@@ -300,12 +300,12 @@ public final class TutorialScreen extends GameScreen {
                     for (int idx = 0; idx < this.monsterCounts.length; idx++) {
                         this.monsterCounts[idx] = 0;
                     }
-                    this.budget = this.unitBudgets[this.selectedUnit - 1];
+                    this.budget = this.shipCapacities[this.selectedUnit - 1];
                     return;
                 }
                 return;
             case 4:
-                if (isTouched(mappedKey, 5)) {
+                if (isTouched(touched, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage = 3;
@@ -314,7 +314,7 @@ public final class TutorialScreen extends GameScreen {
                 }
                 return;
             case 5:
-                if (isTouched(mappedKey, 5)) {
+                if (isTouched(touched, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage = 6;
@@ -323,7 +323,7 @@ public final class TutorialScreen extends GameScreen {
                 }
                 return;
             case 6:
-                if (isTouched(mappedKey, 5)) {
+                if (isTouched(touched, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage = 7;
@@ -332,43 +332,43 @@ public final class TutorialScreen extends GameScreen {
                 }
                 return;
             case 7:
-                if (isTouched(mappedKey, 5)) {
+                if (isTouched(touched, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage = 8;
-                    this.selectionActive = 1;
+                    this.monsterListActive = 1;
                     this.lastActionTime = System.currentTimeMillis();
                     return;
                 }
                 return;
             case 8:
-                if (isTouched(mappedKey, 1)) {
+                if (isTouched(touched, 1)) {
                     this.menuIndex++;
                     if (this.menuIndex > 4) {
                         this.menuIndex = 4;
                     }
                 }
-                if (isTouched(mappedKey, 0)) {
+                if (isTouched(touched, 0)) {
                     this.menuIndex--;
                     if (this.menuIndex < 0) {
                         this.menuIndex = 0;
                     }
                 }
-                if (isTouched(mappedKey, 2) &&
+                if (isTouched(touched, 2) &&
                     this.slotCodes[this.menuIndex] >= 0 &&
                     this.monsterCounts[this.slotCodes[this.menuIndex] / 2] > 0) {
                     int cost = GameConfig.unitCosts[this.slotCodes[this.menuIndex]];
                     this.monsterCounts[this.slotCodes[this.menuIndex] / 2]--;
                     this.budget += cost;
                 }
-                if (this.slotCodes[this.menuIndex] >= 0 && isTouched(mappedKey, 3)) {
+                if (this.slotCodes[this.menuIndex] >= 0 && isTouched(touched, 3)) {
                     int cost = GameConfig.unitCosts[this.slotCodes[this.menuIndex]];
                     if (this.budget - cost >= 0) {
                         this.monsterCounts[this.slotCodes[this.menuIndex] / 2]++;
                         this.budget -= cost;
                     }
                 }
-                if (isTouched(mappedKey, 5)) {
+                if (isTouched(touched, 5)) {
                     if (this.monsterCounts[0] > 0 && this.monsterCounts[1] > 0) {
                         this.saveFormation();
                         this.selectedUnit = 1;
@@ -397,7 +397,7 @@ public final class TutorialScreen extends GameScreen {
                 }
                 return;
             case 9:
-                if (isTouched(mappedKey, 5)) {
+                if (isTouched(touched, 5)) {
                     this.scrollTick = 0;
                     this.scrollOffset = 0;
                     this.stage = 8;
@@ -415,8 +415,8 @@ public final class TutorialScreen extends GameScreen {
 
     public final void paintScreen() {
         this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        this.graphics.drawImage(GameScreen.loadImage("b1.png"), 0, 88, 20);
-        this.graphics.drawImage(GameScreen.loadImage("jianpan.png"), 0, GameConfig.screenHeight, 36);
+        this.graphics.drawImage(loadImage("b1.png"), 0, 88, 20);
+        this.graphics.drawImage(loadImage("jianpan.png"), 0, GameConfig.screenHeight, 36);
         if (this.hotspots == null) {
             this.hotspots = new int[8][4];
             this.hotspots[0] = new int[]{65, 484, 64, 63};
@@ -429,28 +429,28 @@ public final class TutorialScreen extends GameScreen {
             this.hotspots[7] = new int[]{310, 459, 49, 30};
             this.setTouchAreas(this.hotspots);
         }
-        this.graphics.drawImage(GameScreen.loadImage("bt_2.png"), 0, 0, 20);
+        this.graphics.drawImage(loadImage("bt_2.png"), 0, 0, 20);
         if (this.selectedUnit == 1) {
-            this.graphics.drawImage(GameScreen.loadImage("mj_cr.png"), this.cursorPos[0], this.cursorPos[1], 3);
+            this.graphics.drawImage(loadImage("mj_cr.png"), this.shipPos[0], this.shipPos[1], 3);
         }
         if (this.selectedUnit == 2) {
-            this.graphics.drawImage(GameScreen.loadImage("mj_cl.png"), this.cursorPos[0], this.cursorPos[1], 3);
+            this.graphics.drawImage(loadImage("mj_cl.png"), this.shipPos[0], this.shipPos[1], 3);
         }
         if (this.selectedUnit == 3) {
-            this.graphics.drawImage(GameScreen.loadImage("mj_cm.png"), this.cursorPos[0], this.cursorPos[1], 3);
+            this.graphics.drawImage(loadImage("mj_cm.png"), this.shipPos[0], this.shipPos[1], 3);
         }
-        if (this.selectionActive == 0) {
+        if (this.monsterListActive == 0) {
             if (this.stage != 3 || this.frameTick % 6 < 2) {
-                this.graphics.drawImage(GameScreen.loadImage("pz_k_4.png"), this.hintPos[0], this.hintPos[1], 20);
-                this.graphics.drawImage(GameScreen.loadImage("pz_k_41.png"), this.hintPos[2], this.hintPos[3], 20);
+                this.graphics.drawImage(loadImage("pz_k_4.png"), this.arrowPos[0], this.arrowPos[1], 20);
+                this.graphics.drawImage(loadImage("pz_k_41.png"), this.arrowPos[2], this.arrowPos[3], 20);
             }
         }
         this.graphics.setClip(0, 0, GameConfig.screenHeight, GameConfig.screenHeight);
-        this.graphics.drawImage(GameScreen.loadImage("wz_p6.png"), this.sideIconPos[0], this.sideIconPos[1], 3);
-        this.graphics.drawImage(GameScreen.loadImage("wz_p7.png"), 171, 106, 3);
-        this.graphics.drawImage(GameScreen.loadImage("b2.png"), 40, 120, 20);
-        int digitWidth = GameScreen.loadImage("sz1.png").getWidth();
-        int digitHeight = GameScreen.loadImage("sz1.png").getHeight();
+        this.graphics.drawImage(loadImage("wz_p6.png"), this.sideIconPos[0], this.sideIconPos[1], 3);
+        this.graphics.drawImage(loadImage("wz_p7.png"), 171, 106, 3);
+        this.graphics.drawImage(loadImage("b2.png"), 40, 120, 20);
+        int digitWidth = loadImage("sz1.png").getWidth();
+        int digitHeight = loadImage("sz1.png").getHeight();
         String budgetText = String.valueOf(this.budget);
         int totalWidth = 0;
         for (int d = 0; d < budgetText.length(); d++) {
@@ -461,7 +461,7 @@ public final class TutorialScreen extends GameScreen {
         for (int pos = 0; pos < budgetText.length(); pos++) {
             String digit = budgetText.substring(pos, pos + 1);
             this.graphics.setClip(235 + (46 - totalWidth) / 2 + (totalWidth - remaining), 40 + (20 - digitHeight) / 2, digitWidth / 10, digitHeight);
-            this.graphics.drawImage(GameScreen.loadImage("sz1.png"),
+            this.graphics.drawImage(loadImage("sz1.png"),
                 235 + (46 - totalWidth) / 2 + (totalWidth - remaining) - GameConfig.digitBounds[Integer.parseInt(digit)][0],
                 40 + (20 - digitHeight) / 2, 20);
             remaining -= GameConfig.digitBounds[Integer.parseInt(digit)][1] - GameConfig.digitBounds[Integer.parseInt(digit)][0];
@@ -472,37 +472,37 @@ public final class TutorialScreen extends GameScreen {
             if (this.slotCodes[row] < 0) {
                 suffix = "_h.png";
             }
-            this.graphics.drawImage(GameScreen.loadImage(this.monsterImageNames[Math.abs(this.slotCodes[row]) / 2] + suffix), 70, 160 + row * 38, 20);
+            this.graphics.drawImage(loadImage(this.monsterImageNames[Math.abs(this.slotCodes[row]) / 2] + suffix), 70, 160 + row * 38, 20);
             String countText = String.valueOf(this.monsterCounts[Math.abs(this.slotCodes[row]) / 2]);
-            int countWidth = GameScreen.loadImage("sz2.png").getWidth();
-            int countHeight = GameScreen.loadImage("sz2.png").getHeight();
+            int smallDigitWidth = loadImage("sz2.png").getWidth();
+            int smallDigitHeight = loadImage("sz2.png").getHeight();
             for (int d = 0; d < countText.length(); d++) {
                 String digit = countText.substring(d, d + 1);
-                this.graphics.setClip(160 + (22 - countWidth / 10 * countText.length()) / 2 + d * countWidth / 10,
-                    160 + row * 36 + (36 - countHeight) / 2, countWidth / 10, countHeight);
-                this.graphics.drawImage(GameScreen.loadImage("sz2.png"),
-                    160 + (22 - countWidth / 10 * countText.length()) / 2 + d * countWidth / 10 - Integer.parseInt(digit) * countWidth / 10,
-                    160 + row * 36 + (36 - countHeight) / 2, 20);
+                this.graphics.setClip(160 + (22 - smallDigitWidth / 10 * countText.length()) / 2 + d * smallDigitWidth / 10,
+                    160 + row * 36 + (36 - smallDigitHeight) / 2, smallDigitWidth / 10, smallDigitHeight);
+                this.graphics.drawImage(loadImage("sz2.png"),
+                    160 + (22 - smallDigitWidth / 10 * countText.length()) / 2 + d * smallDigitWidth / 10 - Integer.parseInt(digit) * smallDigitWidth / 10,
+                    160 + row * 36 + (36 - smallDigitHeight) / 2, 20);
             }
             int cost = GameConfig.unitCosts[Math.abs(this.slotCodes[row])];
             String costText = String.valueOf(this.monsterCounts[Math.abs(this.slotCodes[row] / 2)] * cost);
             for (int d = 0; d < costText.length(); d++) {
                 String digit = costText.substring(d, d + 1);
-                this.graphics.setClip(270 + (22 - countWidth / 10 * costText.length()) / 2 + d * countWidth / 10,
-                    160 + row * 36 + (36 - countHeight) / 2, countWidth / 10, countHeight);
-                this.graphics.drawImage(GameScreen.loadImage("sz2.png"),
-                    270 + (22 - countWidth / 10 * costText.length()) / 2 + d * countWidth / 10 - Integer.parseInt(digit) * countWidth / 10,
-                    160 + row * 36 + (36 - countHeight) / 2, 20);
+                this.graphics.setClip(270 + (22 - smallDigitWidth / 10 * costText.length()) / 2 + d * smallDigitWidth / 10,
+                    160 + row * 36 + (36 - smallDigitHeight) / 2, smallDigitWidth / 10, smallDigitHeight);
+                this.graphics.drawImage(loadImage("sz2.png"),
+                    270 + (22 - smallDigitWidth / 10 * costText.length()) / 2 + d * smallDigitWidth / 10 - Integer.parseInt(digit) * smallDigitWidth / 10,
+                    160 + row * 36 + (36 - smallDigitHeight) / 2, 20);
             }
-            if (this.selectionActive == 1 && row == this.menuIndex) {
+            if (this.monsterListActive == 1 && row == this.menuIndex) {
                 if (this.frameTick % 6 < 3) {
                     this.shakeOffset = 0;
                 } else {
                     this.shakeOffset = 5;
                 }
-                DrawUtil.drawImageStrip(this.graphics, GameScreen.loadImage("sj_1.png"), 50 + this.shakeOffset, 160 + row * 36 + (36 - GameScreen.loadImage("sj_1.png").getHeight()) / 2);
+                DrawUtil.drawImageStrip(this.graphics, loadImage("sj_1.png"), 50 + this.shakeOffset, 160 + row * 36 + (36 - loadImage("sj_1.png").getHeight()) / 2);
                 this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-                this.graphics.drawImage(GameScreen.loadImage("sj_1.png"), 30 + GameScreen.loadImage("b2.png").getWidth() - 6 - GameScreen.loadImage("sj_1.png").getWidth() - this.shakeOffset, 160 + row * 36 + (36 - GameScreen.loadImage("sj_1.png").getHeight()) / 2, 20);
+                this.graphics.drawImage(loadImage("sj_1.png"), 30 + loadImage("b2.png").getWidth() - 6 - loadImage("sj_1.png").getWidth() - this.shakeOffset, 160 + row * 36 + (36 - loadImage("sj_1.png").getHeight()) / 2, 20);
             }
         }
         if (this.stage == 5) {
@@ -516,15 +516,15 @@ public final class TutorialScreen extends GameScreen {
         } else if (this.stage == 7 && this.frameTick % 6 < 2) {
             this.drawHighlight(this.highlightRect3[0], this.highlightRect3[1], this.highlightRect3[2], this.highlightRect3[3], this.highlightRect3[4]);
         }
-        int panelWidth = GameScreen.loadImage("b4.png").getWidth();
-        int panelHeight = GameScreen.loadImage("b4.png").getHeight();
+        int panelWidth = loadImage("b4.png").getWidth();
+        int panelHeight = loadImage("b4.png").getHeight();
         int panelY = GameConfig.screenHeight - panelHeight - 10 - 186;
         int panelX = (GameConfig.screenWidth - panelWidth) / 2;
         this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        this.graphics.drawImage(GameScreen.loadImage("b4.png"), panelX, panelY, 20);
+        this.graphics.drawImage(loadImage("b4.png"), panelX, panelY, 20);
         this.drawWrappedText(this.tutorialTexts[this.stage], this.textArea, true);
         this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        this.graphics.drawImage(GameScreen.loadImage("an_3.png"), (GameConfig.screenWidth - GameScreen.loadImage("an_3.png").getWidth()) / 2, GameConfig.screenHeight - GameScreen.loadImage("an_3.png").getHeight() - 10 - 180, 20);
+        this.graphics.drawImage(loadImage("an_3.png"), (GameConfig.screenWidth - loadImage("an_3.png").getWidth()) / 2, GameConfig.screenHeight - loadImage("an_3.png").getHeight() - 10 - 180, 20);
         this.frameTick++;
         if (this.frameTick > 600000) {
             this.frameTick = 0;
