@@ -61,24 +61,24 @@ public final class BattleMenu extends GameScreen {
     /** 物品网格区域: x, y, width, height */
     private int[] gridArea = {20, 96, 323, 277};
     /** 滚动指示器位置: x, y */
-    private int[] panelPos = {340, 93};
+    private int[] scrollBarPos = {340, 93};
 
     /** 列表滚动状态 */
     private int cursorX;
-    private int cursorY;
+    private int listScrollSteps;
     private int listIndex;
     private int scrollStart;
     private int scrollEnd;
 
     /** 附着物滚动状态 */
     private int unitCursorX;
-    private int cursorHeight;
+    private int unitScrollSteps;
     private int unitIndex;
     private int unitScroll;
     private int unitScrollEnd;
 
     /** 物品 ID 映射 */
-    private int[] skillIds = {0, 2, 4, 6, 8, 10, 12, 14, 16, 18};
+    private int[] itemIds = {0, 2, 4, 6, 8, 10, 12, 14, 16, 18};
     private Frames frames = new Frames();
 
     /** 列表动画帧 */
@@ -92,13 +92,13 @@ public final class BattleMenu extends GameScreen {
     public BattleMenu() {
         this.charWidth = this.font.charsWidth("御".toCharArray(), 0, "御".toCharArray().length);
         this.cursorX = 0;
-        this.cursorY = 1;
+        this.listScrollSteps = 1;
         this.listIndex = 0;
         this.scrollStart = 0;
         this.scrollEnd = 8;
 
         this.unitCursorX = 0;
-        this.cursorHeight = 3;
+        this.unitScrollSteps = 3;
         this.unitIndex = 0;
         this.unitScroll = 0;
         this.unitScrollEnd = 8;
@@ -559,16 +559,16 @@ public final class BattleMenu extends GameScreen {
 
             // tab 0 详情: 母舰
             if (this.tab == 0) {
-                int[] mjImgPos = {130, 100};
+                int[] shipImgPos = {130, 100};
                 int[] statPos1 = {100, 150};
                 int[] statPos2 = {200, 150};
 
                 if (this.column == 1) {
-                    this.graphics.drawImage(loadImage("mj_cr.png"), mjImgPos[0], mjImgPos[1], Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawImage(loadImage("mj_cr.png"), shipImgPos[0], shipImgPos[1], Graphics.TOP | Graphics.LEFT);
                 } else if (this.column == 2) {
-                    this.graphics.drawImage(loadImage("mj_cl.png"), mjImgPos[0], mjImgPos[1], Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawImage(loadImage("mj_cl.png"), shipImgPos[0], shipImgPos[1], Graphics.TOP | Graphics.LEFT);
                 } else if (this.column == 3) {
-                    this.graphics.drawImage(loadImage("mj_cm.png"), mjImgPos[0], mjImgPos[1], Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawImage(loadImage("mj_cm.png"), shipImgPos[0], shipImgPos[1], Graphics.TOP | Graphics.LEFT);
                 }
 
                 this.graphics.setFont(this.font);
@@ -593,34 +593,26 @@ public final class BattleMenu extends GameScreen {
                 else if (col == 2) maxHp = GameConfig.ship2Hp[lvl];
                 else if (col == 3) maxHp = GameConfig.ship3Hp[lvl];
 
-                col = this.column;
-                lvl = currentLevel;
                 if (col == 1) energy = GameConfig.ship1Energy[lvl];
                 else if (col == 2) energy = GameConfig.ship2Energy[lvl];
                 else if (col == 3) energy = GameConfig.ship3Energy[lvl];
 
-                col = this.column;
-                lvl = currentLevel;
                 if (col == 1) radar = GameConfig.ship1Radar[lvl];
                 else if (col == 2) radar = GameConfig.ship2Radar[lvl];
                 else if (col == 3) radar = GameConfig.ship3Radar[lvl];
 
-                col = this.column;
-                lvl = currentLevel;
                 if (col == 1) speed = GameConfig.ship1Speed[lvl];
                 else if (col == 2) speed = GameConfig.ship2Speed[lvl];
                 else if (col == 3) speed = GameConfig.ship3Speed[lvl];
 
-                col = this.column;
-                lvl = currentLevel;
                 if (col == 1) capacity = GameConfig.ship1Capacity[lvl];
                 else if (col == 2) capacity = GameConfig.ship2Capacity[lvl];
                 else if (col == 3) capacity = GameConfig.ship3Capacity[lvl];
 
                 // 读取容积加成
-                String[] vData = MainMID.store.get("mj_zc_m");
-                if (vData != null) {
-                    capacity += Integer.parseInt(vData[0]);
+                String[] capacityBonusData = MainMID.store.get("mj_zc_m");
+                if (capacityBonusData != null) {
+                    capacity += Integer.parseInt(capacityBonusData[0]);
                 }
 
                 this.graphics.drawString("等级:" + (currentLevel + 1), statPos1[0], statPos1[1], Graphics.TOP | Graphics.LEFT);
@@ -651,40 +643,40 @@ public final class BattleMenu extends GameScreen {
                     int[] imgPos = {160, 135};
                     int[] statPos = {146, 170};
 
-                    String[] framePool = this.frames.getMonsterFrames(this.skillIds[this.listIndex], "G");
+                    String[] framePool = this.frames.getMonsterFrames(this.itemIds[this.listIndex], "G");
                     if (this.listFrame > framePool.length - 1) this.listFrame = 0;
                     this.graphics.drawImage(loadImage(framePool[this.listFrame]), imgPos[0], imgPos[1], Graphics.HCENTER | Graphics.VCENTER);
                     this.listFrame++;
 
                     this.graphics.setFont(this.font);
-                    this.graphics.drawString("攻击力:" + GameConfig.itemAttack[this.skillIds[this.listIndex]], statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawString("攻击力:" + GameConfig.itemAttack[this.itemIds[this.listIndex]], statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
                     statPos[1] += this.font.getHeight();
-                    this.graphics.drawString("血量:" + GameConfig.itemHp[this.skillIds[this.listIndex]], statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawString("血量:" + GameConfig.itemHp[this.itemIds[this.listIndex]], statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
                     statPos[1] += this.font.getHeight();
 
                     String specialType = "无";
-                    if (this.skillIds[this.listIndex] == 4) {
+                    if (this.itemIds[this.listIndex] == 4) {
                         specialType = "飞碟减半速";
-                    } else if (this.skillIds[this.listIndex] == 5) {
+                    } else if (this.itemIds[this.listIndex] == 5) {
                         specialType = "飞碟静止";
-                    } else if (this.skillIds[this.listIndex] / 2 == 3) {
+                    } else if (this.itemIds[this.listIndex] / 2 == 3) {
                         specialType = "穿甲";
-                    } else if (this.skillIds[this.listIndex] / 2 == 4) {
+                    } else if (this.itemIds[this.listIndex] / 2 == 4) {
                         specialType = "自动返航";
-                    } else if (this.skillIds[this.listIndex] / 2 == 5) {
+                    } else if (this.itemIds[this.listIndex] / 2 == 5) {
                         specialType = "电击绝缘";
-                    } else if (this.skillIds[this.listIndex] / 2 == 6) {
+                    } else if (this.itemIds[this.listIndex] / 2 == 6) {
                         specialType = "爆炸";
-                    } else if (this.skillIds[this.listIndex] / 2 == 7) {
+                    } else if (this.itemIds[this.listIndex] / 2 == 7) {
                         specialType = "疗伤";
-                    } else if (this.skillIds[this.listIndex] / 2 == 8) {
+                    } else if (this.itemIds[this.listIndex] / 2 == 8) {
                         specialType = "绝缘/穿甲/减速";
-                    } else if (this.skillIds[this.listIndex] / 2 == 9) {
+                    } else if (this.itemIds[this.listIndex] / 2 == 9) {
                         specialType = "暴走";
                     }
                     this.graphics.drawString("特殊技能:" + specialType, statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
                     statPos[1] += this.font.getHeight();
-                    this.graphics.drawString("容积:" + GameConfig.unitCosts[this.skillIds[this.listIndex]], statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
+                    this.graphics.drawString("容积:" + GameConfig.unitCosts[this.itemIds[this.listIndex]], statPos[0], statPos[1], Graphics.TOP | Graphics.LEFT);
                 } else if (this.tab == 2) {
                     // tab 2 详情: 附着物
                     int[] imgPos = {150, 125};
@@ -768,8 +760,8 @@ public final class BattleMenu extends GameScreen {
             }
         }
 
-        DrawUtil.drawScrollIndicator(this.graphics, this.panelPos[0], this.panelPos[1], 0, 0,
-            this.cursorX, this.cursorY, loadImage("gd_1.png"), loadImage("gd_2.png"));
+        DrawUtil.drawScrollIndicator(this.graphics, this.scrollBarPos[0], this.scrollBarPos[1], 0, 0,
+            this.cursorX, this.listScrollSteps, loadImage("gd_1.png"), loadImage("gd_2.png"));
 
         // Tips 文字
         if (this.tab == 1 && this.mode == 2) {
@@ -827,8 +819,8 @@ public final class BattleMenu extends GameScreen {
             }
         }
 
-        DrawUtil.drawScrollIndicator(this.graphics, this.panelPos[0], this.panelPos[1], 0, 0,
-            this.unitCursorX, this.cursorHeight, loadImage("gd_1.png"), loadImage("gd_2.png"));
+        DrawUtil.drawScrollIndicator(this.graphics, this.scrollBarPos[0], this.scrollBarPos[1], 0, 0,
+            this.unitCursorX, this.unitScrollSteps, loadImage("gd_1.png"), loadImage("gd_2.png"));
 
         // 名称显示
         if (this.mode == 2) {

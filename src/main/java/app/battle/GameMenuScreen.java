@@ -38,22 +38,22 @@ public final class GameMenuScreen extends GameScreen {
     public GameMenuScreen() {
         String[] helpLines;
         int i;
-        this.font = Font.getFont(0, 0, Font.SIZE_SMALL);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         lineHeight = font.getHeight();
         char[] measureChar = "御".toCharArray();
         int charWidth = font.charsWidth(measureChar, 0, measureChar.length);
-        int wd = textArea[2] / charWidth;
+        int charsPerLine = textArea[2] / charWidth;
         helpLines = DrawUtil.splitString(helpText, "#");
         Vector lineVector = new Vector();
         i = 0;
         while (i < helpLines.length) {
             while (helpLines[i].length() > 0) {
-                if (helpLines[i].length() < wd) {
+                if (helpLines[i].length() < charsPerLine) {
                     lineVector.addElement(helpLines[i]);
                     helpLines[i] = "";
                 } else {
-                    lineVector.addElement(helpLines[i].substring(0, wd));
-                    helpLines[i] = helpLines[i].substring(wd);
+                    lineVector.addElement(helpLines[i].substring(0, charsPerLine));
+                    helpLines[i] = helpLines[i].substring(charsPerLine);
                 }
             }
             i++;
@@ -115,8 +115,8 @@ public final class GameMenuScreen extends GameScreen {
                         }
                         // two activation messages have been sent already
                         if (Integer.parseInt(MainMID.store.get("gk_jh")[0]) >= 2) {
-                            boolean bl = Integer.parseInt(MainMID.store.get("gk_curr")[0]) == 0;
-                            if (bl) {
+                            boolean firstLevel = Integer.parseInt(MainMID.store.get("gk_curr")[0]) == 0;
+                            if (firstLevel) {
                                 DrawUtil.showJiaoXueView(graphics, canvas);
                             } else {
                                 DrawUtil.showConfigView(graphics, canvas);
@@ -240,8 +240,8 @@ public final class GameMenuScreen extends GameScreen {
                 }
             }
             if (activationStep == 4 && screenState == 10 && keyCode == -6) {
-                boolean bl2 = Integer.parseInt(MainMID.store.get("gk_curr")[0]) == 0;
-                if (bl2) {
+                boolean firstLevel = Integer.parseInt(MainMID.store.get("gk_curr")[0]) == 0;
+                if (firstLevel) {
                     DrawUtil.showJiaoXueView(graphics, canvas);
                 } else {
                     DrawUtil.showConfigView(graphics, canvas);
@@ -679,32 +679,32 @@ public final class GameMenuScreen extends GameScreen {
         this.graphics.setClip(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
         this.graphics.setColor(0);
         this.graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-        int[] ts_walls = new int[]{10, 10, GameConfig.screenWidth - 10, GameConfig.screenHeight - 20};
-        this.font = Font.getFont(0, 0, Font.SIZE_SMALL);
+        int[] msgArea = new int[]{10, 10, GameConfig.screenWidth - 10, GameConfig.screenHeight - 20};
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         char[] sampleChars = "御".toCharArray();
-        int zw = this.font.charsWidth(sampleChars, 0, sampleChars.length);
-        int wd = ts_walls[2] / zw;
-        int hang = msg.length() / wd;
-        if (hang * wd < msg.length()) {
-            ++hang;
+        int charWidth = this.font.charsWidth(sampleChars, 0, sampleChars.length);
+        int charsPerLine = msgArea[2] / charWidth;
+        int lineCount = msg.length() / charsPerLine;
+        if (lineCount * charsPerLine < msg.length()) {
+            ++lineCount;
         }
 
-        String[] text = new String[hang];
+        String[] lines = new String[lineCount];
 
-        for (int i = 0; i < text.length; ++i) {
-            if (i == text.length - 1) {
-                text[i] = msg.substring(i * wd);
+        for (int i = 0; i < lines.length; ++i) {
+            if (i == lines.length - 1) {
+                lines[i] = msg.substring(i * charsPerLine);
             } else {
-                text[i] = msg.substring(i * wd, (i + 1) * wd);
+                lines[i] = msg.substring(i * charsPerLine, (i + 1) * charsPerLine);
             }
         }
 
         this.graphics.setFont(this.font);
         this.graphics.setColor(16777215);
-        this.graphics.setClip(ts_walls[0], ts_walls[1], ts_walls[2], ts_walls[3]);
+        this.graphics.setClip(msgArea[0], msgArea[1], msgArea[2], msgArea[3]);
 
-        for (int line = 0; line < text.length; ++line) {
-            this.graphics.drawString(text[line], ts_walls[0], ts_walls[1] + line * this.font.getHeight() + this.scrollOffset, 20);
+        for (int line = 0; line < lines.length; ++line) {
+            this.graphics.drawString(lines[line], msgArea[0], msgArea[1] + line * this.font.getHeight() + this.scrollOffset, 20);
         }
 
         // scroll the message up by 2 pixels every other frame
@@ -713,7 +713,7 @@ public final class GameMenuScreen extends GameScreen {
         }
 
         ++this.frameCount;
-        if (Math.abs(this.scrollOffset) / this.font.getHeight() + 1 > text.length - ts_walls[3] / this.font.getHeight()) {
+        if (Math.abs(this.scrollOffset) / this.font.getHeight() + 1 > lines.length - msgArea[3] / this.font.getHeight()) {
             this.scrollOffset = 0;
         }
 
