@@ -191,7 +191,7 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
     /**字符串分割函数**/
     public static String[] splitString( String Str, String splitMark ) {
         Vector tmpV =  new Vector();
-        String[] iPiece = null;
+        String[] pieces = null;
         
         while( Str.indexOf( splitMark )>= 0 ) {
             tmpV.addElement(Str.substring(0,Str.indexOf(splitMark) ) );
@@ -199,13 +199,13 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
         }
         tmpV.addElement(Str);
         if ( tmpV.size() > 0 ) {
-            iPiece = new String[tmpV.size()];
+            pieces = new String[tmpV.size()];
             for ( int i = 0; i < tmpV.size(); i++ ) {
-                iPiece[i] = (String)tmpV.elementAt(i);
+                pieces[i] = (String)tmpV.elementAt(i);
             }
         }
         tmpV.removeAllElements();
-        return iPiece;
+        return pieces;
     } 
     
     /** 上下翻转像素数据 **/
@@ -243,15 +243,15 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
     }
     
    /** 逐列裁剪绘制，画出水平镜像的图像 **/
-   public static void drawImageStrip(Graphics g, Image sImage, int x, int y) {
-        if (sImage == null ) return;
+   public static void drawImageStrip(Graphics g, Image image, int x, int y) {
+        if (image == null ) return;
         
-        int w = sImage.getWidth(),h = sImage.getHeight();
+        int w = image.getWidth(),h = image.getHeight();
         int tx = x, ty = y;
         int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
         for ( int i = 0; i < w; i++) {
             g.setClip(tx+i, ty, 1, h);
-            g.drawImage(sImage, tx - w+1+(i*2), ty, Graphics.LEFT | Graphics.TOP );
+            g.drawImage(image, tx - w+1+(i*2), ty, Graphics.LEFT | Graphics.TOP );
         }
         g.setClip(clipX, clipY, clipW, clipH);
     }
@@ -296,35 +296,34 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
    }
    
        /** 按关卡、种族和单位列出战斗界面所需图片并交给ScreenLoader **/
-       public static  void showPlayGame(Graphics  g,AudioHolder holder,int zzId,int[][] DSR)
+       public static  void showPlayGame(Graphics  g,AudioHolder holder,int zzId,int[][] slotTable)
      {
              
            Vector   Drawfile=new Vector();
            
-           int gk=Integer.parseInt(MainMID.store.get("gk_curr")[0]);
-           int[] iArray=new int[DSR.length];
+           int[] iArray=new int[slotTable.length];
            for(int i=0;i<iArray.length;i++)
            {
-               iArray[i]=DSR[i][0];
+               iArray[i]=slotTable[i][0];
            }
   				
-  	     int exp=Integer.parseInt(MainMID.store.get("gk_curr")[0]);     // 当前关卡
-  	     System.out.println("当前关卡：" + exp);
-  	     int[] kSPrites;
+  	     int currentStage=Integer.parseInt(MainMID.store.get("gk_curr")[0]);     // 当前关卡
+  	     System.out.println("当前关卡：" + currentStage);
+  	     int[] parsedStage;
   	     
   	     if( GameConfig.stageMode ) {
-		     String sLevelState = GameConfig.stageData[ exp/5 ][exp%5];  //得到关的信息
-		     kSPrites  = parseSpriteData( sLevelState);  //关的信息解析成sprite
+		     String sLevelState = GameConfig.stageData[ currentStage/5 ][currentStage%5];  //得到关的信息
+		     parsedStage  = parseSpriteData( sLevelState);  //关的信息解析成sprite
   	     }
 	     else{
-	    	 kSPrites = parseSpriteData("7,0,80,80#30,20,20,80,20:31,30,30,150,200:33,20,20,140,20:34,10,20,140,40:36,20,30,180,20:39,10,20,150,60"); //默认关卡数据
+	    	 parsedStage = parseSpriteData("7,0,80,80#30,20,20,80,20:31,30,30,150,200:33,20,20,140,20:34,10,20,140,40:36,20,30,180,20:39,10,20,150,60"); //默认关卡数据
 	     }
 	     
-	     int[] dwid=new int[(kSPrites.length-4)/5];
+	     int[] dwid=new int[(parsedStage.length-4)/5];
             
   		for(int i=0;i<dwid.length;i++)
   		{
-  			dwid[i]=kSPrites[i*5+4];
+  			dwid[i]=parsedStage[i*5+4];
   		}
   		
   		//等级对应的经验值
@@ -350,15 +349,15 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
     		}
     	}
     	
-    	int mm =0;
+    	int radar =0;
     	if( zzId == 1 ) {
-    		mm = GameConfig.ship1Radar[level];
+    		radar = GameConfig.ship1Radar[level];
     	}
     	else if( zzId == 2 ) {
-    		mm = GameConfig.ship2Radar[level];
+    		radar = GameConfig.ship2Radar[level];
     	}
     	else if( zzId == 3) {
-    		mm = GameConfig.ship3Radar[level];
+    		radar = GameConfig.ship3Radar[level];
     	}
            	   Drawfile.addElement("hg.png");
     		   Drawfile.addElement("ca_1.png");
@@ -683,17 +682,17 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
     		   Drawfile.addElement("sz1.png");
     		   Drawfile.addElement("sz2.png");
     		   
-    		   if(mm==150)
+    		   if(radar==150)
     		        Drawfile.addElement("ld_150.png");
-    		   else if(mm==160)
+    		   else if(radar==160)
     			    Drawfile.addElement("ld_160.png");
-    		   else if(mm==170)
+    		   else if(radar==170)
     			    Drawfile.addElement("ld_170.png");
-    		   else if(mm==180)
+    		   else if(radar==180)
     			    Drawfile.addElement("ld_180.png");
-    		   else if(mm==190)
+    		   else if(radar==190)
     			    Drawfile.addElement("ld_190.png");
-    		   else if(mm==200)
+    		   else if(radar==200)
     			    Drawfile.addElement("ld_200.png");
     		   Drawfile.addElement("sj_0.png");
     		   Drawfile.addElement("sj_30.png");
@@ -719,14 +718,14 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
     		   Drawfile.addElement("sj_1.png");
     		   Drawfile.addElement("jb.png");
     		   Drawfile.addElement("jy.png");
-    String[] TPrites=new String[Drawfile.size()];
+    String[] imageNames=new String[Drawfile.size()];
     for(int i=0;i<Drawfile.size();i++)
-    	TPrites[i] = (String)Drawfile.elementAt( i );
+    	imageNames[i] = (String)Drawfile.elementAt( i );
     
    
 	ScreenData screenData;
 	
-	 screenData = new ScreenData(TPrites,"PlayGame",new Object[]{new Integer(zzId),DSR},zzId,false);
+	 screenData = new ScreenData(imageNames,"PlayGame",new Object[]{new Integer(zzId),slotTable},zzId,false);
 	     ScreenLoader.load(AudioHolder.current, screenData, g,holder,true);
        }
    
@@ -762,32 +761,31 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
  	}
        
        /** 列出教学战斗所需图片并交给ScreenLoader，只取第一个部件 **/
-       public static  void showJiaoXuePlay(Graphics  g,AudioHolder holder,int zzId,int[][] DSR)
+       public static  void showJiaoXuePlay(Graphics  g,AudioHolder holder,int zzId,int[][] slotTable)
        {
            Vector   Drawfile=new Vector();
-           int gk=Integer.parseInt(MainMID.store.get("gk_curr")[0]);
-           int[]iArray=new int[DSR.length];
+           int[]iArray=new int[slotTable.length];
            for(int i=0;i<iArray.length;i++)
            {
-               iArray[i]=DSR[i][0];
+               iArray[i]=slotTable[i][0];
            }
   			
-  	     int exp=Integer.parseInt(MainMID.store.get("gk_curr")[0]);     // 当前关卡
-  	     System.out.println("当前关卡：" + exp);
-  	     int[] kSPrites;
+  	     int currentStage=Integer.parseInt(MainMID.store.get("gk_curr")[0]);     // 当前关卡
+  	     System.out.println("当前关卡：" + currentStage);
+  	     int[] parsedStage;
   	     if( GameConfig.stageMode )
   	     {
-		     String sLevelState = GameConfig.stageData[ exp/5 ][exp%5];  //得到关的信息
-		     kSPrites  = parseSpriteData( sLevelState);  //关的信息解析成sprite
+		     String sLevelState = GameConfig.stageData[ currentStage/5 ][currentStage%5];  //得到关的信息
+		     parsedStage  = parseSpriteData( sLevelState);  //关的信息解析成sprite
   	     }
 	     else
 	     {
-	    	 kSPrites = parseSpriteData("7,0,80,80#30,20,20,80,20:31,30,30,150,200:33,20,20,140,20:34,10,20,140,40:36,20,30,180,20:39,10,20,150,60"); //默认关卡数据
+	    	 parsedStage = parseSpriteData("7,0,80,80#30,20,20,80,20:31,30,30,150,200:33,20,20,140,20:34,10,20,140,40:36,20,30,180,20:39,10,20,150,60"); //默认关卡数据
 	     }
   		int[] dwid=new int[1];
   		for(int i=0;i<dwid.length;i++)
   		{
-  			dwid[i]=kSPrites[i*5+4];
+  			dwid[i]=parsedStage[i*5+4];
   		}
   		
   		//等级对应的经验值
@@ -812,16 +810,16 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
     		}
     	}
     	
-    	int mm =0;
+    	int radar =0;
     	
     	if(zzId==1){
-    		mm = GameConfig.ship1Radar[level];
+    		radar = GameConfig.ship1Radar[level];
     	}
     	else if(zzId==2){
-    		mm = GameConfig.ship2Radar[level];
+    		radar = GameConfig.ship2Radar[level];
     	}
     	else if(zzId==3){
-    		mm = GameConfig.ship3Radar[level];
+    		radar = GameConfig.ship3Radar[level];
     	}
 
     	   Drawfile.addElement("t.png");
@@ -1112,23 +1110,23 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
     	   Drawfile.addElement("sz1.png");
     	   Drawfile.addElement("sz2.png");
     	   
-    	   if(mm==150) {
+    	   if(radar==150) {
     	        Drawfile.addElement("ld_150.png");
     	        System.out.println("雷达");
     	   }
-    	   else if(mm==160) {
+    	   else if(radar==160) {
     		    Drawfile.addElement("ld_160.png");
     	   }
-    	   else if(mm==170) {
+    	   else if(radar==170) {
     		    Drawfile.addElement("ld_170.png");
     	   }
-    	   else if(mm==180) {
+    	   else if(radar==180) {
     		    Drawfile.addElement("ld_180.png");
     	   }
-    	   else if(mm==190) {
+    	   else if(radar==190) {
     		    Drawfile.addElement("ld_190.png");
     	   }
-    	   else if(mm==200) {
+    	   else if(radar==200) {
     		    Drawfile.addElement("ld_200.png");
     	   }
     	   Drawfile.addElement("sj_0.png");
@@ -1147,12 +1145,12 @@ public static final boolean rectsOverlap(int r1_x,int r1_y,int r1_w,int r1_h,int
     	   Drawfile.addElement("sj_1.png");
     	   Drawfile.addElement("jb.png");
     	   Drawfile.addElement("jy.png");
-    String[] TPrites=new String[Drawfile.size()];
+    String[] imageNames=new String[Drawfile.size()];
     for(int i=0;i<Drawfile.size();i++)
-    	TPrites[i] = (String)Drawfile.elementAt( i );
+    	imageNames[i] = (String)Drawfile.elementAt( i );
 
 	ScreenData screenData;
-	 screenData = new ScreenData(TPrites,"JiaoXuePlay",new Object[]{new Integer(zzId),DSR},zzId,false);
+	 screenData = new ScreenData(imageNames,"JiaoXuePlay",new Object[]{new Integer(zzId),slotTable},zzId,false);
 	     ScreenLoader.load(AudioHolder.current, screenData, g,holder,true);
        
     }

@@ -8,7 +8,7 @@ public final class ScreenData {
     final String name;
     final Object[] args;
 
-    public ScreenData(String[] images, String name, Object[] args, int zzId, boolean flag) {
+    public ScreenData(String[] images, String name, Object[] args, int shipType, boolean flag) {
         this.images = images;
         this.name = name;
         this.args = args;
